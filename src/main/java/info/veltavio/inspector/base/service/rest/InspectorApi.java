@@ -303,6 +303,15 @@ public interface InspectorApi {
 			@Field(ACT_BILL_ITEMS) String billItems, Callback<RecordDeliveryResponse> callback);
 
 	/**
+	 * The act number is already used when the reply carries no error and a record id above 0.
+	 */
+	@GET("/record")
+	public void checkIfRecordExists(@Query(APP_VERSION_FIELD_NAME) String version, @Query(DEV_MANUFACTURER_FIELD_NAME) String manufacturer, @Query(DEV_MODEL_FIELD_NAME) String model,
+			@Query(OS_VERSION_FIELD_NAME) String osVersion, @Query(DEV_UUID_FIELD_NAME) String deviceId,
+			@Query(SOURCE_PLATFORM_FIELD_NAME) String sourcePlatform,  @Query(USER_ID_FIELD_NAME) Long userId,
+			@Query(ACT_NUMBER_FIELD) String actNumber, Callback<RecordDeliveryResponse> callback);
+
+	/**
 	 * The file goes under the "private_files" part name, the same one used by the private report
 	 * attachment.
 	 */
