@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.galvira.base.service.api.response.ApplicationVersionApiResponse;
+import com.galvira.base.support.config.GalviraApplicationSettings;
 import com.galvira.base.support.mvp.compartment.PresenterControllerFragment;
 import com.galvira.base.support.ui.DialogUtils;
 import com.galvira.base.support.util.NotificationUtils;
@@ -161,6 +162,11 @@ public class SplashScreenFragment
 			}
 		} else {
 			intent.putExtra("info.veltavio.base.fragment", "info.veltavio.inspector.fragment.login");
+		}
+		// Until the permissions screen has stored its answers it comes first; its open button then
+		// goes on to the menu or the login.
+		if (!GalviraApplicationSettings.getInstance().contains(GalviraApplicationSettings.PREFERENCES_ANDROID_PERMISSION_LOCATION)) {
+			intent.putExtra("info.veltavio.base.fragment", "info.veltavio.inspector.fragment.androidPermissions");
 		}
 		startActivity(intent);
 		// Finishing the splash activity keeps it out of the back stack.

@@ -78,8 +78,9 @@ public class InspectorRestClient {
 			.setEndpoint(serviceRoot)
 			.setClient(new OkClient(new OkHttpClient()))
 			.setConverter(new GsonConverter(gson))
-			// request bodies carry passwords and auth keys, so only basic request info is logged
-			.setLogLevel(RestAdapter.LogLevel.BASIC);
+			// The presenters read each response body as a TypedByteArray, which Retrofit keeps only
+			// when it logs in full
+			.setLogLevel(RestAdapter.LogLevel.FULL);
 		RestAdapter restAdapter = builder.build();
 		// Builds a dynamic proxy from the annotations above. A malformed annotation surfaces as an
 		// error when the method is called, not at this point.
