@@ -29,4 +29,11 @@ public class NotificationUtils {
         }
         GalviraApplicationSettings.getInstance().set(GalviraApplicationSettings.PREFERENCES_NOTICATION_CHANNEL_CREATION_DATE, new Date());
     }
+
+    /**
+     * Removes the application's notifications from the status bar.
+     */
+    public static void clearNotifications(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
 }

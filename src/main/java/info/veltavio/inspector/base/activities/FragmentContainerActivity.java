@@ -6,7 +6,9 @@ import com.galvira.base.activities.AbstractFragmentContainerActivity;
 import com.galvira.base.fragments.WebViewFragment;
 
 import info.veltavio.inspector.base.fragment.AboutFragment;
+import info.veltavio.inspector.base.fragment.AlternativeMenuFragment;
 import info.veltavio.inspector.base.fragment.AndroidPermissionsFragment;
+import info.veltavio.inspector.base.fragment.MainMenuFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
 
@@ -25,6 +27,10 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new AndroidPermissionsFragment();
                 case "info.veltavio.inspector.fragment.about":
                     return new AboutFragment();
+                case "info.veltavio.inspector.fragment.mainMenu":
+                    return new MainMenuFragment();
+                case "info.veltavio.inspector.fragment.alternativeMenu":
+                    return new AlternativeMenuFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
             }
