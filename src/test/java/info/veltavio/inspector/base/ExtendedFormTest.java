@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExtendedFormTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The fragments' presenters opened the shared database helper.
         StartTest.closeDatabaseHelper();
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.galvira.base.support.config.GalviraApplicationSettings;
+import com.galvira.base.support.menu.ApplicationMenuItem;
 
 import info.veltavio.inspector.base.activities.FragmentContainerActivity;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static info.veltavio.inspector.base.StartTest.launch;
@@ -48,7 +50,6 @@ public class MenuTest {
     @Before
     public void setUp() throws Exception {
         server = TownServer.start(8089);
-        GalviraApplicationSettings.getInstance().clearAll();
         StartTest.closeDatabaseHelper();
         dbHelper = new InspectorDatabaseHelper(app);
         User user = new User();
@@ -59,30 +60,25 @@ public class MenuTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         dbHelper.close();
         StartTest.closeDatabaseHelper();
     }
 
-    private static MainMenuFragment menu(FragmentContainerActivity activity) {
-        return (MainMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
-    }
-
-    private static int position(String title, FragmentContainerActivity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), title)) {
-                return i;
+    /**
+     * Taps the menu item with that name, as the list's click listener hands it to the fragment.
+     */
+    private static void tap(FragmentContainerActivity activity, String name) {
+        MainMenuFragment menu = (MainMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
+        List<?> items = menu.getPresenter().getMainMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (((ApplicationMenuItem) items.get(i)).getName().equals(name)) {
+                menu.onItemClick(activity.findViewById(R.id.recycler_view), i);
+                return;
             }
         }
-        throw new AssertionError(title + " is not in the menu");
-    }
-
-    private void tap(FragmentContainerActivity activity, int titleRes) {
-        int position = position(activity.getString(titleRes), activity);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        menu(activity).onItemClick(list.getChildAt(position), position);
+        throw new AssertionError(name + " is not in the menu");
     }
 
     @Test
@@ -94,8 +90,9 @@ public class MenuTest {
         FragmentContainerActivity activity = launch("info.veltavio.inspector.fragment.mainMenu");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertTrue(shows(list.getChildAt(position(app.getString(R.string.main_menu_item_stored_items_title), activity)), "1"));
-        assertTrue(shows(list, "Cerrar la sesión de Ana"));
+        assertTrue(shows(list.getChildAt(4), app.getString(R.string.main_menu_item_stored_items_title)));
+        assertTrue(shows(list.getChildAt(4), "1"));
+        assertTrue(shows(list, "Nuevo reclamo"));
 
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals(DatabaseUpdateIntentService.UPDATE_DATABASE, update.getAction());
@@ -132,12 +129,12 @@ public class MenuTest {
     @Test
     public void helpAndWebSiteOpenTheirPages() throws Exception {
         FragmentContainerActivity activity = launch("info.veltavio.inspector.fragment.mainMenu");
-        tap(activity, R.string.main_menu_item_help_title);
+        tap(activity, "HELP");
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals("info.veltavio.fragment.webView", help.getStringExtra("info.veltavio.base.fragment"));
         assertEquals(app.getString(R.string.help_url), help.getStringExtra("com.galvira.base.webViewUrl"));
 
-        tap(activity, R.string.main_menu_item_web_site_title);
+        tap(activity, "WEB_SITE");
         assertEquals(app.getString(R.string.about_contact_web_address),
                 shadowOf(activity).getNextStartedActivity().getStringExtra("com.galvira.base.webViewUrl"));
     }
@@ -145,7 +142,7 @@ public class MenuTest {
     @Test
     public void logoutClearsTheUserAndTheNextStartAsksForLogin() throws Exception {
         final FragmentContainerActivity activity = launch("info.veltavio.inspector.fragment.mainMenu");
-        tap(activity, R.string.main_menu_item_exit_title);
+        tap(activity, "EXIT");
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

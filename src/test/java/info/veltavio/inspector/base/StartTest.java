@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -52,22 +53,24 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         server = TownServer.start(8089);
-        // The settings outlive a test's application, so each test starts with none.
-        GalviraApplicationSettings.getInstance().clearAll();
         closeDatabaseHelper();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         closeDatabaseHelper();
     }
 
     /**
-     * The presenters' shared database helper outlives a test's application; closing it lets the
-     * next user open the database of its own application.
+     * The settings singleton and the presenters' shared database helper outlive a test's
+     * application; dropping them lets the next test use the settings and the database of its own
+     * application, with no listener of an earlier screen left on them.
      */
-    static void closeDatabaseHelper() {
+    static void closeDatabaseHelper() throws Exception {
+        Field settings = GalviraApplicationSettings.class.getDeclaredField("mInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
         OpenHelperManager.getHelper(Inspector.getContext(), InspectorDatabaseHelper.class).close();
         OpenHelperManager.setHelper(null);
     }
