@@ -8,9 +8,12 @@ import com.galvira.base.fragments.WebViewFragment;
 import info.veltavio.inspector.base.fragment.AboutFragment;
 import info.veltavio.inspector.base.fragment.AlternativeMenuFragment;
 import info.veltavio.inspector.base.fragment.AndroidPermissionsFragment;
+import info.veltavio.inspector.base.fragment.InfractionMenuFragment;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
+import info.veltavio.inspector.base.modules.HaulageFragment;
+import info.veltavio.inspector.base.modules.InfractionFragment;
 
 /**
  * The launcher: hosts the screen that the fragment key of its intent names.
@@ -33,6 +36,12 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new AlternativeMenuFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
+                case "info.veltavio.inspector.fragment.infractionMenu":
+                    return new InfractionMenuFragment();
+                case "info.veltavio.inspector.fragment.infraction":
+                    return InfractionFragment.newInstance(getIntent().getExtras());
+                case "info.veltavio.inspector.fragment.haulage":
+                    return HaulageFragment.newInstance(getIntent().getExtras());
             }
         }
         // Started with no key, as the launcher starts it, the application opens on the splash

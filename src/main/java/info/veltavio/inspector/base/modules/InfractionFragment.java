@@ -549,8 +549,7 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
     }
 
     /**
-     * A null item leaves the button's current text as it is. updateInfractionSector has no such
-     * guard.
+     * A null item leaves the button's current text as it is.
      */
     @Override
     public void updateHaulageShift(RecordTaxonomyItem haulageShift) {
@@ -578,7 +577,7 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
 
     @Override
     public void updateInfractionSector(RecordTaxonomyItem infractionSector) {
-        infractionSectorButton.setText(infractionSector.getTerm());
+        if (infractionSector != null) infractionSectorButton.setText(infractionSector.getTerm());
     }
 
     /**

@@ -211,12 +211,13 @@ public class HaulagePresenter extends InspectorPresenter<HaulageView> {
 
 
         try {
-            // Removal happens when the record was never saved or when the caller asks for it. The
-            // loop expects a non-null attachment list.
+            // Removal happens when the record was never saved or when the caller asks for it.
             if (haulage.getModificationDate() == null || delete) {
                 //Deleting the haulage data, if it was never saved or deletion is requested.
-                for (RecordAttachment att : haulage.getAttachments()) {
-                    dbHelper.getRecordAttachmentsDao().delete(att);
+                if (haulage.getAttachments() != null) {
+                    for (RecordAttachment att : haulage.getAttachments()) {
+                        dbHelper.getRecordAttachmentsDao().delete(att);
+                    }
                 }
                 dbHelper.getHaulageDao().delete(haulage);
             }
