@@ -8,7 +8,11 @@ import com.galvira.base.fragments.WebViewFragment;
 import info.veltavio.inspector.base.fragment.AboutFragment;
 import info.veltavio.inspector.base.fragment.AlternativeMenuFragment;
 import info.veltavio.inspector.base.fragment.AndroidPermissionsFragment;
+import info.veltavio.inspector.base.fragment.InteractionsFragment;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
+import info.veltavio.inspector.base.fragment.SearchReportFormFragment;
+import info.veltavio.inspector.base.fragment.SearchReportFragment;
+import info.veltavio.inspector.base.fragment.SearchReportResultFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
 
@@ -33,6 +37,14 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new AlternativeMenuFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
+                case "info.veltavio.inspector.fragment.searchReportForm":
+                    return new SearchReportFormFragment();
+                case "info.veltavio.inspector.fragment.searchReportResults":
+                    return new SearchReportResultFragment();
+                case "info.veltavio.inspector.fragment.searchReport":
+                    return new SearchReportFragment();
+                case "info.veltavio.inspector.fragment.interactions":
+                    return new InteractionsFragment();
             }
         }
         // Started with no key, as the launcher starts it, the application opens on the splash

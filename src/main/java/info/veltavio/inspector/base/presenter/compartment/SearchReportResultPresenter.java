@@ -29,9 +29,9 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
     private List<Report> reports;
     private ReportSearchCriteria searchCriteria;
     /**
-     * Starts true and is never set to false here.
+     * Set once a page comes back empty.
      */
-    private boolean endOfListReached = true;
+    private boolean endOfListReached = false;
     private User currentUser;
 
 
@@ -111,9 +111,8 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
                             log.debug("searchReports: " + new String(((TypedByteArray) response.getBody()).getBytes()));
                             view.dismissProgressDialog();
 
-                            // Only non-empty pages are added; the inner else is never reached
-                            // because the outer condition already requires size greater than zero.
-                            if(reportSearchResponse.getReports() != null && reportSearchResponse.getReports().size() > 0 ) {
+                            // Non-empty pages are added; an empty one marks the end of the list.
+                            if(reportSearchResponse.getReports() != null) {
                                 if(reportSearchResponse.getReports().size() > 0) {
                                     view.addSearchResults(reportSearchResponse.getReports());
                                 } else {
