@@ -73,7 +73,7 @@ public class ExtendedFormTest {
         return shadowOf(activity).getResultIntent();
     }
 
-    private static ExtendedFormEditText firstEditText(View view) {
+    static ExtendedFormEditText firstEditText(View view) {
         if (view instanceof ExtendedFormEditText) {
             return (ExtendedFormEditText) view;
         }

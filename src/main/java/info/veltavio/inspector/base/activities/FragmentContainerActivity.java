@@ -11,6 +11,10 @@ import info.veltavio.inspector.base.fragment.AndroidPermissionsFragment;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderActionsFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderDetailsFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderListFragment;
 
 /**
  * The launcher: hosts the screen that the fragment key of its intent names.
@@ -33,6 +37,14 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new AlternativeMenuFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
+                case "info.veltavio.inspector.fragment.workOrderList":
+                    return new WorkOrderListFragment();
+                case "info.veltavio.inspector.fragment.workOrder":
+                    return new WorkOrderFragment();
+                case "info.veltavio.inspector.fragment.workOrderDetails":
+                    return new WorkOrderDetailsFragment();
+                case "info.veltavio.inspector.fragment.workOrderActions":
+                    return new WorkOrderActionsFragment();
             }
         }
         // Started with no key, as the launcher starts it, the application opens on the splash
