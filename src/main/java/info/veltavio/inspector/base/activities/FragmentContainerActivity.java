@@ -16,6 +16,10 @@ import info.veltavio.inspector.base.fragment.SearchReportFragment;
 import info.veltavio.inspector.base.fragment.SearchReportResultFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderActionsFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderDetailsFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderFragment;
+import info.veltavio.inspector.base.fragment.WorkOrderListFragment;
 import info.veltavio.inspector.base.modules.HaulageFragment;
 import info.veltavio.inspector.base.modules.InfractionFragment;
 
@@ -54,6 +58,14 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new SearchReportFragment();
                 case "info.veltavio.inspector.fragment.interactions":
                     return new InteractionsFragment();
+                case "info.veltavio.inspector.fragment.workOrderList":
+                    return new WorkOrderListFragment();
+                case "info.veltavio.inspector.fragment.workOrder":
+                    return new WorkOrderFragment();
+                case "info.veltavio.inspector.fragment.workOrderDetails":
+                    return new WorkOrderDetailsFragment();
+                case "info.veltavio.inspector.fragment.workOrderActions":
+                    return new WorkOrderActionsFragment();
             }
         }
         // Started with no key, as the launcher starts it, the application opens on the splash
