@@ -189,7 +189,7 @@ public class SearchReportTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return "Envío realizado".equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
         });
-        assertEquals("Se enviaron los comentarios del reclamo 5.", shadowOf(sent).getMessage().toString());
+        assertEquals("Los datos del reclamo 5 se enviaron correctamente.", shadowOf(sent).getMessage().toString());
         assertNotNull(dbHelper.getCommentsDao().queryForAll().get(0).getServerId());
     }
 
