@@ -176,6 +176,10 @@ public class Notification extends IdentificableNumber implements Adaptable {
         this.userFrom = userFrom;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
