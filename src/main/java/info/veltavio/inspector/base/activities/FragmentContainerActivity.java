@@ -11,6 +11,8 @@ import info.veltavio.inspector.base.fragment.AndroidPermissionsFragment;
 import info.veltavio.inspector.base.fragment.InfractionMenuFragment;
 import info.veltavio.inspector.base.fragment.InteractionsFragment;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
+import info.veltavio.inspector.base.fragment.NotificationFragment;
+import info.veltavio.inspector.base.fragment.NotificationsFragment;
 import info.veltavio.inspector.base.fragment.SearchReportFormFragment;
 import info.veltavio.inspector.base.fragment.SearchReportFragment;
 import info.veltavio.inspector.base.fragment.SearchReportResultFragment;
@@ -42,6 +44,10 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new MainMenuFragment();
                 case "info.veltavio.inspector.fragment.alternativeMenu":
                     return new AlternativeMenuFragment();
+                case "info.veltavio.inspector.fragment.notifications":
+                    return new NotificationsFragment();
+                case "info.veltavio.inspector.fragment.notificationView":
+                    return new NotificationFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
                 case "info.veltavio.inspector.fragment.infractionMenu":
