@@ -69,7 +69,7 @@ public class MenuTest {
     /**
      * Taps the menu item with that name, as the list's click listener hands it to the fragment.
      */
-    private static void tap(FragmentContainerActivity activity, String name) {
+    static void tap(FragmentContainerActivity activity, String name) {
         MainMenuFragment menu = (MainMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
         List<?> items = menu.getPresenter().getMainMenu();
         for (int i = 0; i < items.size(); i++) {

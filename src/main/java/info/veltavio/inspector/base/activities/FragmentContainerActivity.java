@@ -9,6 +9,8 @@ import info.veltavio.inspector.base.fragment.AboutFragment;
 import info.veltavio.inspector.base.fragment.AlternativeMenuFragment;
 import info.veltavio.inspector.base.fragment.AndroidPermissionsFragment;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
+import info.veltavio.inspector.base.fragment.ReportFragment;
+import info.veltavio.inspector.base.fragment.SentReportFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
 
@@ -31,6 +33,10 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new MainMenuFragment();
                 case "info.veltavio.inspector.fragment.alternativeMenu":
                     return new AlternativeMenuFragment();
+                case "info.veltavio.inspector.fragment.report":
+                    return new ReportFragment();
+                case "info.veltavio.inspector.fragment.sentReport":
+                    return new SentReportFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
             }

@@ -51,6 +51,9 @@ public class MapActivity extends AbstractFragmentContainerActivity {
             if( getIntent().getExtras().containsKey("info.veltavio.base.tos") )
                 bundle.putParcelable( "info.veltavio.base.tos", (TypeOfService) getIntent().getExtras().getParcelable("info.veltavio.base.tos") );
 
+            if( getIntent().getExtras().containsKey("info.veltavio.base.deliverableItemType") )
+                bundle.putInt( "info.veltavio.base.deliverableItemType", getIntent().getExtras().getInt("info.veltavio.base.deliverableItemType") );
+
             if( getIntent().getExtras().containsKey("info.veltavio.base.newManagementUnit") )
                 bundle.putParcelable( "info.veltavio.base.newManagementUnit", (ManagementUnit) getIntent().getExtras().getParcelable("info.veltavio.base.newManagementUnit") );
         }

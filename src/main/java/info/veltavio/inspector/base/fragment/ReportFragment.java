@@ -274,7 +274,7 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
             }
             if (recyclerView.getAdapter() == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.setAdapter(new AttachmentRecyclerViewAdapter<>(attachments, getActivity(), R.layout.pager_attachment_picture, getPresenter(), null));
+                recyclerView.setAdapter(new AttachmentRecyclerViewAdapter(attachments, getActivity(), R.layout.pager_attachment_picture, getPresenter(), null));
                 recyclerView.setLayoutManager(layoutManager);
             } else {
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -540,7 +540,7 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
                 }
             }
         };
-        DialogUtils.showSelectionListDialog(getActivity(), R.string.general_selection_prompt, new SelectionDialogAdapter<>(getActivity(), false, getPictureSelectionMenu()), listener);
+        DialogUtils.showSelectionListDialog(getActivity(), R.string.general_selection_prompt, new SelectionDialogAdapter(getActivity(), false, getPictureSelectionMenu()), listener);
 
 
     }

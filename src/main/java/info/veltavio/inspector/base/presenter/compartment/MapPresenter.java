@@ -30,14 +30,14 @@ import retrofit.mime.TypedByteArray;
 
 /**
  * Map presenter that draws management units around the camera position. With item type 1 it only
- * shows the unit restored from saved state and never queries the server.
+ * shows the unit of its onCreate bundle and never queries the server.
  */
 public class MapPresenter extends InspectorPresenter<MapView> {
 
     public static final String LOCATION_LATITUDE = "info.veltavio.base.latitude";
     public static final String LOCATION_LONGITUDE = "info.veltavio.base.longitude";
     public static final String SELECTED_TOS = "info.veltavio.base.tos";
-    public static final String DELIVERABLE_ITEM_TYPE = "info.veltavio.inspector.base.deliverableItemType";
+    public static final String DELIVERABLE_ITEM_TYPE = "info.veltavio.base.deliverableItemType";
     public static final String NEW_UG = "info.veltavio.base.newManagementUnit";
 
 
@@ -49,8 +49,8 @@ public class MapPresenter extends InspectorPresenter<MapView> {
     private TypeOfService reportTos;
     private ManagementUnit selectedManagementUnit;
     /**
-     * -1 until it is restored from saved state, so without saved state the server path is always
-     * taken.
+     * -1 until onCreate reads it from its bundle (the saved state, or the fragment's arguments on
+     * a first start); without one the server path is taken.
      */
     private int deliverableItemType = -1;
     private boolean newManagementUnitAddedToMap = false;
