@@ -13,9 +13,11 @@ import info.veltavio.inspector.base.fragment.InteractionsFragment;
 import info.veltavio.inspector.base.fragment.MainMenuFragment;
 import info.veltavio.inspector.base.fragment.NotificationFragment;
 import info.veltavio.inspector.base.fragment.NotificationsFragment;
+import info.veltavio.inspector.base.fragment.ReportFragment;
 import info.veltavio.inspector.base.fragment.SearchReportFormFragment;
 import info.veltavio.inspector.base.fragment.SearchReportFragment;
 import info.veltavio.inspector.base.fragment.SearchReportResultFragment;
+import info.veltavio.inspector.base.fragment.SentReportFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
 import info.veltavio.inspector.base.fragment.WorkOrderActionsFragment;
@@ -48,6 +50,10 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new NotificationsFragment();
                 case "info.veltavio.inspector.fragment.notificationView":
                     return new NotificationFragment();
+                case "info.veltavio.inspector.fragment.report":
+                    return new ReportFragment();
+                case "info.veltavio.inspector.fragment.sentReport":
+                    return new SentReportFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
                 case "info.veltavio.inspector.fragment.infractionMenu":
