@@ -17,6 +17,7 @@ import info.veltavio.inspector.base.fragment.ReportFragment;
 import info.veltavio.inspector.base.fragment.SearchReportFormFragment;
 import info.veltavio.inspector.base.fragment.SearchReportFragment;
 import info.veltavio.inspector.base.fragment.SearchReportResultFragment;
+import info.veltavio.inspector.base.fragment.SentManagementUnitFragment;
 import info.veltavio.inspector.base.fragment.SentReportFragment;
 import info.veltavio.inspector.base.fragment.SplashScreenFragment;
 import info.veltavio.inspector.base.fragment.UserLoginFragment;
@@ -26,6 +27,8 @@ import info.veltavio.inspector.base.fragment.WorkOrderFragment;
 import info.veltavio.inspector.base.fragment.WorkOrderListFragment;
 import info.veltavio.inspector.base.modules.HaulageFragment;
 import info.veltavio.inspector.base.modules.InfractionFragment;
+import info.veltavio.inspector.base.modules.ManagementUnitCreationRequestFragment;
+import info.veltavio.inspector.base.modules.ManagementUnitMapFragment;
 
 /**
  * The launcher: hosts the screen that the fragment key of its intent names.
@@ -54,6 +57,12 @@ public class FragmentContainerActivity extends AbstractFragmentContainerActivity
                     return new ReportFragment();
                 case "info.veltavio.inspector.fragment.sentReport":
                     return new SentReportFragment();
+                case "managementUnitCreationRequestFragment":
+                    return ManagementUnitCreationRequestFragment.newInstance(getIntent().getExtras());
+                case "managementUnitMapFragment":
+                    return ManagementUnitMapFragment.newInstance(getIntent().getExtras());
+                case "info.veltavio.inspector.fragment.sentRequest":
+                    return new SentManagementUnitFragment();
                 case "info.veltavio.fragment.webView":
                     return new WebViewFragment();
                 case "info.veltavio.inspector.fragment.infractionMenu":

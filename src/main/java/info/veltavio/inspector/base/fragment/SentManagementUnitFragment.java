@@ -281,7 +281,7 @@ public class SentManagementUnitFragment extends PresenterControllerFragment<Sent
                     case "GALLERY" :
 
                         try {
-                            imageChooserManager = new ImageChooserManager(getActivity(), ChooserType.REQUEST_PICK_PICTURE,
+                            imageChooserManager = new ImageChooserManager(SentManagementUnitFragment.this, ChooserType.REQUEST_PICK_PICTURE,
                                     FileUtils.getPictureFolder(getActivity(), getPresenter().getRequestId(), false), false);
                             imageChooserManager.setImageChooserListener(SentManagementUnitFragment.this);
                             // Files left over from earlier picks are removed before a new choose;
