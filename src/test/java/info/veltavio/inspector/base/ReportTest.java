@@ -231,7 +231,7 @@ public class ReportTest {
             @Override
             public Boolean call() {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && shadowOf(dialog).getMessage().toString().startsWith("El reclamo se envió con el número");
+                return dialog != null && shadowOf(dialog).getMessage().toString().startsWith("Los datos del reclamo");
             }
         });
     }
