@@ -70,11 +70,7 @@ public class InfractionTest {
         server = TownServer.start(8089);
         StartTest.closeDatabaseHelper();
         dbHelper = new InspectorDatabaseHelper(app);
-        User user = new User();
-        user.setId(1L);
-        user.setFirstName("Ana");
-        user.setLoggedIn(true);
-        dbHelper.getUserDao().createOrUpdate(user);
+        StartTest.logIn(dbHelper);
         // The infraction types and the record taxonomies come with the catalogue update.
         Intent update = new Intent(app, DatabaseUpdateIntentService.class).setAction(DatabaseUpdateIntentService.UPDATE_DATABASE);
         Robolectric.buildIntentService(DatabaseUpdateIntentService.class, update).create().handleIntent();

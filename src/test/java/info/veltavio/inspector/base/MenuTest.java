@@ -52,11 +52,7 @@ public class MenuTest {
         server = TownServer.start(8089);
         StartTest.closeDatabaseHelper();
         dbHelper = new InspectorDatabaseHelper(app);
-        User user = new User();
-        user.setId(1L);
-        user.setFirstName("Ana");
-        user.setLoggedIn(true);
-        dbHelper.getUserDao().createOrUpdate(user);
+        StartTest.logIn(dbHelper);
     }
 
     @After

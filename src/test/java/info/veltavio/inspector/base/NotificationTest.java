@@ -63,10 +63,7 @@ public class NotificationTest {
         server = TownServer.start(8089);
         StartTest.closeDatabaseHelper();
         dbHelper = new InspectorDatabaseHelper(app);
-        User user = new User();
-        user.setId(1L);
-        user.setLoggedIn(true);
-        dbHelper.getUserDao().createOrUpdate(user);
+        StartTest.logIn(dbHelper);
     }
 
     @After

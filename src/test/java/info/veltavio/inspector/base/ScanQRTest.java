@@ -39,10 +39,7 @@ public class ScanQRTest {
     public void setUp() throws Exception {
         StartTest.closeDatabaseHelper();
         InspectorDatabaseHelper dbHelper = new InspectorDatabaseHelper(Inspector.getContext());
-        User user = new User();
-        user.setId(1L);
-        user.setLoggedIn(true);
-        dbHelper.getUserDao().createOrUpdate(user);
+        StartTest.logIn(dbHelper);
         dbHelper.close();
     }
 

@@ -71,12 +71,9 @@ public class SearchReportTest {
         server = TownServer.start(8089);
         StartTest.closeDatabaseHelper();
         dbHelper = new InspectorDatabaseHelper(app);
-        User user = new User();
-        user.setId(1L);
-        user.setFirstName("Ana");
-        user.setLoggedIn(true);
+        User user = StartTest.logIn(dbHelper);
         user.setPermissionsString("{\"claim_management\":{\"level\":3,\"all_tos\":true},\"workorder_management\":{\"level\":3,\"all_tos\":true}}");
-        dbHelper.getUserDao().createOrUpdate(user);
+        dbHelper.getUserDao().update(user);
         Robolectric.buildIntentService(DatabaseUpdateIntentService.class,
                 new Intent(app, DatabaseUpdateIntentService.class).setAction(DatabaseUpdateIntentService.UPDATE_DATABASE)).create().handleIntent();
     }

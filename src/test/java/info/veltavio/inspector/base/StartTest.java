@@ -17,6 +17,7 @@ import com.karumi.dexter.DexterActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import info.veltavio.inspector.base.activities.FragmentContainerActivity;
+import info.veltavio.inspector.base.model.User;
 import info.veltavio.inspector.base.service.InspectorDatabaseHelper;
 import info.veltavio.inspector.server.TownServer;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -73,6 +75,18 @@ public class StartTest {
         settings.set(null, null);
         OpenHelperManager.getHelper(Inspector.getContext(), InspectorDatabaseHelper.class).close();
         OpenHelperManager.setHelper(null);
+    }
+
+    /**
+     * Stores the seed's inspector as the logged-in user, as a login would.
+     */
+    static User logIn(InspectorDatabaseHelper dbHelper) throws SQLException {
+        User user = new User();
+        user.setId(1L);
+        user.setFirstName("Ana");
+        user.setLoggedIn(true);
+        dbHelper.getUserDao().createOrUpdate(user);
+        return user;
     }
 
     static FragmentContainerActivity launch(String key, String... extras) {

@@ -66,14 +66,11 @@ public class WorkOrderTest {
         server = TownServer.start(8089);
         StartTest.closeDatabaseHelper();
         dbHelper = new InspectorDatabaseHelper(app);
-        User user = new User();
-        user.setId(1L);
-        user.setFirstName("Ana");
-        user.setLoggedIn(true);
+        User user = StartTest.logIn(dbHelper);
         UserPermissions workOrders = new UserPermissions();
         workOrders.setLevel(3);
         user.setPermissions(Collections.singletonMap("workorder_management", workOrders));
-        dbHelper.getUserDao().createOrUpdate(user);
+        dbHelper.getUserDao().update(user);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
