@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import info.veltavio.inspector.base.activities.ExtendedFormActivity;
 import info.veltavio.inspector.base.support.view.ExtendedFormEditText;
@@ -53,11 +55,29 @@ public class ExtendedFormTest {
                 .getAsJsonObject("f0").get("value").getAsString());
     }
 
-    private Intent fill(String detail) throws Exception {
-        String form;
+    @Test
+    public void readOnlyAndSelectValuesComeBackUnchangedAfterTwoSaves() throws Exception {
+        // The management unit form of the seed, its "Especie" select answered with option 3.
+        JsonObject form = seedForm(0);
+        form.getAsJsonObject("form").getAsJsonObject("fs1").getAsJsonObject("fields").getAsJsonObject("f0").addProperty("value", 3);
+        String once = fill(form.toString(), null).getStringExtra("info.veltavio.inspector.base.extendedForm");
+        JsonObject twice = JsonParser.parseString(fill(once, null).getStringExtra("info.veltavio.inspector.base.extendedForm"))
+                .getAsJsonObject().getAsJsonObject("form");
+        assertEquals(new JsonPrimitive(3), twice.getAsJsonObject("fs1").getAsJsonObject("fields").getAsJsonObject("f0").get("value"));
+        assertEquals(new JsonPrimitive("ARB"), twice.getAsJsonObject("fs2").getAsJsonObject("fields").getAsJsonObject("f0").get("value"));
+    }
+
+    private static JsonObject seedForm(int index) throws Exception {
         try (InputStreamReader in = new InputStreamReader(TownServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            form = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("forms").get(1).toString();
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("forms").get(index).getAsJsonObject();
         }
+    }
+
+    private Intent fill(String detail) throws Exception {
+        return fill(seedForm(1).toString(), detail);
+    }
+
+    private Intent fill(String form, String detail) throws Exception {
         Intent intent = new Intent(Inspector.getInstance(), ExtendedFormActivity.class);
         intent.putExtra("info.veltavio.inspector.base.extendedForm", form);
         intent.putExtra("info.veltavio.inspector.base.extendedForm.attachments", new HashMap<>());

@@ -6,11 +6,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,9 +65,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reports: a new one from the home menu, filled with a map pick and a gallery photo and saved; a
- * saved one delivered from the stored items; a sent one given a comment and a photo; against the
- * town's server replacement, with the catalogues its update service downloads.
+ * Reports: a new one from the home menu, filled with a map pick, a gallery and a camera photo and
+ * saved; a saved one delivered from the stored items; a sent one given a comment and a photo;
+ * against the town's server replacement, with the catalogues its update service downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -109,6 +113,7 @@ public class ReportTest {
         ((EditText) report.findViewById(R.id.report_public_comment)).setText("La luminaria no enciende");
         ((EditText) report.findViewById(R.id.report_private_comment)).setText("Cable cortado");
         addGalleryPhoto(report);
+        addCameraPhoto(report);
 
         click(report, R.id.report_location);
         Intent showMap = next();
@@ -131,7 +136,7 @@ public class ReportTest {
         Report saved = dbHelper.getReportDao().queryForAll().get(0);
         assertEquals(Long.valueOf(20), saved.getClaimIssueId());
         assertEquals(Long.valueOf(4), saved.getManagementUnit().getId());
-        assertEquals(1, dbHelper.getAttachmentsDao().queryForEq("rid", saved.getId()).size());
+        assertEquals(2, dbHelper.getAttachmentsDao().queryForEq("rid", saved.getId()).size());
         assertEquals("Cable cortado", dbHelper.getComments(saved.getId(), false).get(0).getComment());
         assertEquals("La luminaria no enciende", dbHelper.getComments(saved.getId(), true).get(0).getComment());
     }
@@ -285,6 +290,26 @@ public class ReportTest {
         click(activity, R.id.report_picture);
         choose(1); // GALLERY
         shadowOf(activity).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Takes a photo with a camera app, which writes it through the content resolver to the URI
+     * the screen hands over.
+     */
+    private void addCameraPhoto(Activity activity) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(activity, R.id.report_picture);
+        choose(0); // CAMERA
+        Intent capture = next();
+        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[] {4, 5, 6});
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -69,9 +69,9 @@ public class ExtendedFormSerializer implements JsonSerializer<ExtendedForm> {
                     } else if (f.getType().equalsIgnoreCase("img")) {
                         fObject.addProperty("value", ((ExtendedFormTextField)f).getValue());
                     } else {
-                        // Unknown types are sent as a JSON-encoded string, so an object value
-                        // arrives double-encoded.
-                        fObject.addProperty("value", new Gson().toJson(f.getValue()));
+                        // Other types (read_only, select, date_time, coord) send their value as
+                        // a JSON element of its own type.
+                        fObject.add("value", new Gson().toJsonTree(f.getValue()));
                     }
                 }
                 // Duplicate field names in one fieldset overwrite each other; the same holds for
