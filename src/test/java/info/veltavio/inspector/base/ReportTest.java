@@ -3,6 +3,7 @@ package info.veltavio.inspector.base;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -223,7 +224,9 @@ public class ReportTest {
         return runUntil(new Callable<AlertDialog>() {
             @Override
             public AlertDialog call() {
-                return ShadowAlertDialog.getLatestAlertDialog();
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                // The progress shown while sending is not a question.
+                return dialog instanceof ProgressDialog ? null : dialog;
             }
         });
     }
