@@ -165,9 +165,10 @@ public class WorkOrderTest {
         FragmentContainerActivity workOrder = open(next());
         View screen = workOrder.findViewById(R.id.root);
         assertTrue(shows(screen, "5") && shows(screen, "Arbolado") && shows(screen, "Poda") && shows(screen, "Ana Inspectora"));
+        assertTrue(shows(screen, "Ubicación: Belgrano 120 Frente a la escuela"));
         StartTest.click(workOrder, R.id.work_order_details_button);
         View details = open(next()).findViewById(R.id.root);
-        assertTrue(shows(details, "Poda") && shows(details, "Arbolado") && shows(details, "Belgrano 120"));
+        assertTrue(shows(details, "Poda") && shows(details, "Arbolado") && shows(details, "Belgrano 120 Frente a la escuela"));
 
         StartTest.click(workOrder, R.id.work_order_interactions_button);
         Intent interactions = next();

@@ -420,8 +420,7 @@ public class WorkOrder extends ExtendedFormDeliverable {
             completeStreet.append(" (").append(getFunctionalUnit()).append(")");
         }
         if (StringUtils.isNotEmpty(getAlternativeAddress())) {
-            // The alternative address is appended with no separating space.
-            completeStreet.append(getAlternativeAddress());
+            completeStreet.append(" ").append(getAlternativeAddress());
         }
         return completeStreet.toString();
     }
