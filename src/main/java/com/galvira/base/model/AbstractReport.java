@@ -536,7 +536,7 @@ public abstract class AbstractReport extends Deliverable {
                 : this.getSentDate() != null ?
                 MessageFormat.format(
                         Galvira.getContext().getString(R.string.sent_item_report_description),
-                        new String[]{this.getModificationDate() != null ? FormatUtils.getFullDateFormat().format(this.getModificationDate()) : ""})
+                        new String[]{FormatUtils.getFullDateFormat().format(this.getSentDate())})
                 : this.getModificationDate() != null ?
                 MessageFormat.format(
                         Galvira.getContext().getString(R.string.saved_item_report_description),
