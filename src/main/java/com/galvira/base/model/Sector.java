@@ -106,7 +106,7 @@ public class Sector extends IdentificableNumber implements Adaptable, Parcelable
         return null;
     }
 
-    static final Creator<Sector> CREATOR = new Creator<Sector>() {
+    public static final Creator<Sector> CREATOR = new Creator<Sector>() {
         @Override
         public Sector createFromParcel(Parcel in) {
             return new Sector(in);
