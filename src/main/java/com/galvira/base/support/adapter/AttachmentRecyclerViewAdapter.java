@@ -67,6 +67,7 @@ public class AttachmentRecyclerViewAdapter extends RecyclerView.Adapter<Attachme
 
         if (att.getSentDate() != null || removalListener == null || att.isRemote()) {
             holder.removeButton.setVisibility(View.GONE);
+            holder.privateButton.setVisibility(View.GONE);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
