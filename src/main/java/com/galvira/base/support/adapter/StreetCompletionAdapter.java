@@ -121,9 +121,9 @@ public class StreetCompletionAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The list shared with the UI is cleared and refilled here on the filter thread. That
-            // is why the view reads size and not mSuggestions.size().
-            mSuggestions.clear();
+            // Matches are collected into a new list here on the filter thread. The list shared
+            // with the UI is refilled in publishResults on the UI thread.
+            final List<Street> suggestions = new ArrayList<>();
 
             try {
                 if (mStreets != null && constraint != null) {
@@ -132,14 +132,14 @@ public class StreetCompletionAdapter extends BaseAdapter implements Filterable {
                             // This is a case-insensitive substring match, so "main" matches "Main
                             // Street".
                             if (mStreets.get(i).getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                mSuggestions.add(mStreets.get(i));
+                                suggestions.add(mStreets.get(i));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    // With no constraint the list stays empty, and the count is refreshed to zero.
+                    // With no constraint the result list stays empty.
                     StreetCompletionAdapter.this.notifyDataSetChanged();
                 }
             } catch (Exception e1) {
@@ -147,15 +147,19 @@ public class StreetCompletionAdapter extends BaseAdapter implements Filterable {
             }
 
             FilterResults results = new FilterResults();
-            // The results hold the same list object, not a copy.
-            results.values = mSuggestions;
-            results.count = mSuggestions.size();
+            // The results hold the new list, which publishResults copies into mSuggestions.
+            results.values = suggestions;
+            results.count = suggestions.size();
 
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            mSuggestions.clear();
+            if (results != null && results.values != null) {
+                mSuggestions.addAll((List<Street>) results.values);
+            }
             // With no matches the view is invalidated, so the dropdown closes.
             if (results != null && results.count > 0) {
                 StreetCompletionAdapter.this.notifyDataSetChanged();
