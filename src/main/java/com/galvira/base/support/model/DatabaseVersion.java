@@ -84,10 +84,10 @@ public class DatabaseVersion extends IdentificableString {
     }
 
     /**
-     * The creator is package-private, so Android's Parcel reflection cannot reach it from outside
+     * The creator is public, so Android's Parcel reflection can reach it from outside
      * this package.
      */
-    static final Parcelable.Creator<DatabaseVersion> CREATOR = new Parcelable.Creator<DatabaseVersion>() {
+    public static final Parcelable.Creator<DatabaseVersion> CREATOR = new Parcelable.Creator<DatabaseVersion>() {
         public DatabaseVersion createFromParcel(Parcel in) {
             return new DatabaseVersion(in);
         }
