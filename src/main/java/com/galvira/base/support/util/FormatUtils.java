@@ -126,9 +126,8 @@ public class FormatUtils {
         CharSequence text = str;
 
         if (StringUtils.countMatches(str, separator) == 2) {
-            // StringUtils.split drops empty tokens, so "|a|b" yields two strings and strings[2]
-            // throws.
-            final String[] strings = StringUtils.split(str, separator);
+            // Empty tokens are kept, so "|a|b" yields three strings: "", "a" and "b".
+            final String[] strings = StringUtils.splitByWholeSeparatorPreserveAllTokens(str, separator);
             final SpannableString sStartText = new SpannableString(strings[0]);
             final SpannableString sMediumText = new SpannableString(strings[1]);
             sMediumText.setSpan(new StyleSpan(Typeface.BOLD), 0, sMediumText.length(), 0);
