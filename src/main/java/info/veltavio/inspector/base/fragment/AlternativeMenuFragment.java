@@ -101,7 +101,7 @@ public class AlternativeMenuFragment extends PresenterControllerFragment<Alterna
         allPermissionsListener = new InspectorMultiplePermissionsListener();
         // Created here rather than in onCreate so that a permission request still pending after a
         // recreation resumes with a listener. That listener has no command yet, so a granted
-        // result would call execute on null.
+        // result runs nothing.
         Dexter.continuePendingRequestsIfPossible(allPermissionsListener);
 
         return view;
@@ -298,9 +298,9 @@ public class AlternativeMenuFragment extends PresenterControllerFragment<Alterna
         // Only a count above 1 uses the formatted plural text. A count of 0 falls to the
         // single-result string.
         if (count > 1) {
-            String result = MessageFormat.format(getString(R.string.notifications_download_result), String.valueOf(count));
+            showSnackbarNotification(MessageFormat.format(getString(R.string.notifications_download_result), String.valueOf(count)));
         } else {
-            String result = getString(R.string.notifications_download_single_result);
+            showSnackbarNotification(getString(R.string.notifications_download_single_result));
         }
     }
 
@@ -431,7 +431,9 @@ public class AlternativeMenuFragment extends PresenterControllerFragment<Alterna
         public void onPermissionsChecked(MultiplePermissionsReport report) {
             if (report.areAllPermissionsGranted()) {
                 // Runs the command stored by the most recent checkPermissions call.
-                command.execute();
+                if (command != null) {
+                    command.execute();
+                }
             } else {
                 showAndroidPermissionsMissingDialog();
             }
