@@ -179,9 +179,8 @@ public class ExtendedFormFragment extends PresenterControllerFragment<ExtendedFo
         // A single callback takes priority over every request code.
         if (callback != null) {
             callback.onActivityResult(requestCode, resultCode, data);
-        } else if (callbacks != null && !callbacks.isEmpty()) {
-            // With per-code callbacks present, a request code with no registered entry gets null
-            // from the map and throws NullPointerException.
+        } else if (callbacks != null && callbacks.get(requestCode) != null) {
+            // A request code with no registered entry falls through to the default handling.
             callbacks.get(requestCode).onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
