@@ -388,9 +388,9 @@ public class MainMenuFragment
     @Override
     public void showNotificationsCountSnackbar(int count) {
         if (count > 1) {
-            MessageFormat.format(getString(R.string.notifications_download_result), String.valueOf(count));
+            showSnackbarNotification(MessageFormat.format(getString(R.string.notifications_download_result), String.valueOf(count)));
         } else {
-            getString(R.string.notifications_download_single_result);
+            showSnackbarNotification(getString(R.string.notifications_download_single_result));
         }
     }
 
@@ -509,7 +509,9 @@ public class MainMenuFragment
         @Override
         public void onPermissionsChecked(MultiplePermissionsReport report) {
             if (report.areAllPermissionsGranted()) {
-                command.execute();
+                if (command != null) {
+                    command.execute();
+                }
             } else {
                 showAndroidPermissionsMissingDialog();
             }
