@@ -190,9 +190,9 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
         if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
             Bundle extras = getActivity().getIntent().getExtras();
             ReportPresenter presenter = getPresenter();
-            // A saved report passed in the intent is loaded again on every onViewCreated, since
-            // this branch does not check for an existing report id.
-            if (extras.containsKey("info.veltavio.works.base.savedReport")) {
+            // A saved report passed in the intent is loaded only when the presenter has no report
+            // id yet, so a recreated fragment keeps the report already in progress.
+            if (extras.containsKey("info.veltavio.works.base.savedReport") && StringUtils.isEmpty(getPresenter().getReportId())) {
                 ReportPresenter loadPresenter = getPresenter();
                 Bundle savedExtras = getActivity().getIntent().getExtras();
                 ReportPresenter savedPresenter = getPresenter();
