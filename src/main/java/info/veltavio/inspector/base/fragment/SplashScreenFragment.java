@@ -42,6 +42,7 @@ public class SplashScreenFragment
 	@Bind(R.id.splash_screen_developed_by_galvira) TextView developedByGalviraTV;
 	protected long applicationStartupTime;
 	protected long updateCheckTime;
+	private Handler exitHandler;
 
 	@Override
 	protected SplashScreenPresenterComponent onCreateNonConfigurationComponent() {
@@ -129,6 +130,14 @@ public class SplashScreenFragment
 		NotificationUtils.createNotificationChannel(getActivity().getApplicationContext());
 	}
 
+	@Override
+	public void onDestroy() {
+		if (exitHandler != null) {
+			exitHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	// Keeps the splash screen visible for at least DEFAULT_SPLASH_SCREEN_SHOW_TIME since startup
 	protected void startNextActivityDelayed() {
 		updateCheckTime = System.currentTimeMillis();
@@ -145,7 +154,7 @@ public class SplashScreenFragment
 
 			// The Handler is bound to the calling thread's looper, so this must run on a thread
 			// that has one, normally the UI thread.
-			Handler exitHandler = new Handler();
+			exitHandler = new Handler();
 			exitHandler.postDelayed(exitRunnable, DEFAULT_SPLASH_SCREEN_SHOW_TIME - (updateCheckTime - applicationStartupTime));
 		}
 	}
