@@ -258,8 +258,9 @@ public class StoredItemsFragment
 		public void onLongPress(MotionEvent e) {
 			View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
-			// While an action mode is already running, a long press does not start a second one.
-			if (actionMode != null) {
+			// While an action mode is already running, a long press does not start a second one,
+			// and a long press on empty space starts none.
+			if (actionMode != null || view == null) {
 				return;
 			}
 
