@@ -259,6 +259,10 @@ public class Haulage extends Deliverable {
     public boolean isAllCommentsSent() {
         boolean returnValue = true;
 
+        if (getComments() == null) {
+            return returnValue;
+        }
+
         for (RecordComment comment : getComments()) {
             if (comment.getSentDate() == null) {
                 returnValue = false;
