@@ -256,9 +256,9 @@ public class Infraction extends Deliverable implements Parcelable {
         user = in.readParcelable(AbstractUser.class.getClassLoader());
         // Each read here must match, in type and order, the write at the same position in
         // writeToParcel; adding, removing or reordering one field on only one side shifts every
-        // later read. A null userId is written as -1, and this read returns that -1 as is, so it
-        // comes back as -1 rather than null.
-        userId = in.readLong();
+        // later read. A null userId is written as -1, and this read turns that -1 back into
+        // null.
+        userId = readNullableLong(in);
         actNumber = in.readString();
         infractionDate = in.readString();
         infractionTime = in.readString();
@@ -298,18 +298,24 @@ public class Infraction extends Deliverable implements Parcelable {
         licenseIssuing = in.readString();
         haulageShift = in.readParcelable(RecordTaxonomyItem.class.getClassLoader());
         // The Parcelable taxonomy item comes first and its id second, matching the write order. A
-        // null id was written as -1 and is read back as -1.
-        haulageShiftId = in.readLong();
+        // null id was written as -1 and is read back as null.
+        haulageShiftId = readNullableLong(in);
         infractionSector = in.readParcelable(RecordTaxonomyItem.class.getClassLoader());
-        // Written as -1 when null, like the other Long ids, so an unset sector arrives here as -1.
-        infractionSectorId = in.readLong();
+        // Written as -1 when null, like the other Long ids, and read back here as null.
+        infractionSectorId = readNullableLong(in);
         haulageTow = in.readParcelable(RecordTaxonomyItem.class.getClassLoader());
         // The same -1 rule as the other ids applies to the tow id.
-        haulageTowId = in.readLong();
+        haulageTowId = readNullableLong(in);
         haulageDriver = in.readString();
         haulageHooker = in.readString();
         // Attachments are the last field written, so they must stay the last field read.
         attachments = in.createTypedArrayList(RecordAttachment.CREATOR);
+    }
+
+    /** Reads a Long id written as -1 when null, and returns null for -1 */
+    private static Long readNullableLong(Parcel in) {
+        long value = in.readLong();
+        return value == -1L ? null : Long.valueOf(value);
     }
 
     /**
@@ -1008,10 +1014,10 @@ public class Infraction extends Deliverable implements Parcelable {
      * @return infractions ids JSON serialized
      */
     public String getInfractionsIdsString() {
-        // This local shadows the field. The value returned is derived from the infractions list
-        // alone, not from the stored string.
-        String infractionsIdsString = null;
-        // When the list is null or empty the result is null, so saving such a record writes null
+        // This local shadows the field. When the infractions list is not loaded, the stored
+        // string is returned as is; otherwise the value is derived from the list.
+        String infractionsIdsString = infractions == null ? this.infractionsIdsString : null;
+        // When the list is empty the result is null, so saving such a record writes null
         // to the column even if a string had been set earlier.
         if (infractions != null && !infractions.isEmpty()) {
             List<Long> ids = new ArrayList<>();
@@ -1031,8 +1037,8 @@ public class Infraction extends Deliverable implements Parcelable {
      * @param infractionsIdsString infractions ids JSON serialized
      */
     public void setInfractionsIdsString(String infractionsIdsString) {
-        // The value set here is returned by getInfractionIds, but not by getInfractionsIdsString,
-        // which rebuilds its result from the list.
+        // The value set here is returned by getInfractionIds, and by getInfractionsIdsString only
+        // while no infractions list is set, since it otherwise rebuilds its result from the list.
         this.infractionsIdsString = infractionsIdsString;
     }
 
