@@ -41,7 +41,7 @@ public class UserPermissions implements Parcelable {
         this.allTosAvailable = in.readByte() != 0;
         this.tos = new ArrayList<>();
         // Each list element is read back by its own stored type through this class loader.
-        in.readList(this.tos, List.class.getClassLoader());
+        in.readList(this.tos, TypeOfServicePermision.class.getClassLoader());
     }
 
     public boolean isAllTosAvailable() {
