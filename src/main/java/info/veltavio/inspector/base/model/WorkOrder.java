@@ -269,7 +269,7 @@ public class WorkOrder extends ExtendedFormDeliverable {
      * The files of the instance.
      */
     @DatabaseField(persisted = false)
-    private List<String> files;
+    private transient List<String> files;
 
     @SerializedName(ALTERNATIVE_ADDRESS_NAME_FIELD_KEY)
     @DatabaseField(columnName = ALTERNATIVE_ADDRESS_COLUMN_NAME)
@@ -811,10 +811,9 @@ public class WorkOrder extends ExtendedFormDeliverable {
         dest.writeValue(actionId);
         dest.writeTypedList(actions);
         dest.writeTypedList(attachments);
-        // The raw string field is written here, not getFilesString(), so a list changed through
-        // setFiles after the last setFilesString is not carried across unless the string was
-        // refreshed.
-        dest.writeString(filesString);
+        // The live list is serialised here through getFilesString(), so a list changed through
+        // setFiles after the last setFilesString is carried across.
+        dest.writeString(getFilesString());
         dest.writeString(alternativeAddress);
         dest.writeValue(woTypeId);
         dest.writeString(getExtendedFormJson());
