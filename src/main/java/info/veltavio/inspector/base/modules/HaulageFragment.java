@@ -104,6 +104,7 @@ public class HaulageFragment extends InspectorFragment implements HaulageView, H
      * with it.
      */
     private RecordTaxonomyItem attachmentType;
+    private int attachmentTypeIndex = -1;
     private ImageChooserManager imageChooserManager;
 
 
@@ -161,6 +162,20 @@ public class HaulageFragment extends InspectorFragment implements HaulageView, H
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.attachView(this, getArguments());
+        if (savedInstanceState != null) {
+            cameraPicturePath = savedInstanceState.getString("cameraPicturePath");
+            attachmentTypeIndex = savedInstanceState.getInt("attachmentTypeIndex", -1);
+            if (attachmentTypeIndex >= 0) {
+                attachmentType = presenter.getRecordTaxonomyItemList().get(attachmentTypeIndex);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPicturePath", cameraPicturePath);
+        outState.putInt("attachmentTypeIndex", attachmentTypeIndex);
     }
 
     @Override
@@ -384,6 +399,7 @@ public class HaulageFragment extends InspectorFragment implements HaulageView, H
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 attachmentType = presenter.getRecordTaxonomyItemList().get(which);
+                attachmentTypeIndex = which;
                 addAttachment();
             }
         };
