@@ -77,10 +77,10 @@ import javax.inject.Inject;
 public class InfractionFragment extends InspectorFragment implements InfractionView, HomeEnabledFragment, BackEnabledFragment, ImageChooserListener {
 
     /**
-     * Not referenced anywhere in this class. cameraPicturePath is therefore not written to a
-     * Bundle, so it survives only as long as this fragment instance does.
+     * Bundle key for cameraPicturePath, so it survives a recreation of this fragment.
      */
     private static final String ATTACHMENT_PICTURE_PATH = "info.veltavio.inspector.base.attachmentPath";
+    private static final String ATTACHMENT_TYPE_INDEX = "info.veltavio.inspector.base.attachmentTypeIndex";
 
     /**
      * Builds an intent that opens FragmentContainerActivity. The string extra is the key that
@@ -284,6 +284,13 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
         // The view must be attached before the infraction type list is read on the next lines,
         // because that list comes from the presenter's state.
         presenter.attachView(this, getArguments());
+        if (savedInstanceState != null) {
+            cameraPicturePath = savedInstanceState.getString(ATTACHMENT_PICTURE_PATH);
+            int typeIndex = savedInstanceState.getInt(ATTACHMENT_TYPE_INDEX, -1);
+            if (typeIndex >= 0) {
+                attachmentType = presenter.getRecordTaxonomyItemList().get(typeIndex);
+            }
+        }
         // Suggestions appear only once at least 3 characters have been typed.
         infractionTypeSearch.setThreshold(3);
         infractionTypeSearch.setAdapter(new InfractionTypeCompletionAdapter(getActivity(), presenter.getInfractionTypeList()));
@@ -332,6 +339,15 @@ public class InfractionFragment extends InspectorFragment implements InfractionV
                 infractionLicenseAdditionalData.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ATTACHMENT_PICTURE_PATH, cameraPicturePath);
+        if (attachmentType != null) {
+            outState.putInt(ATTACHMENT_TYPE_INDEX, presenter.getRecordTaxonomyItemList().indexOf(attachmentType));
+        }
     }
 
     @Override
