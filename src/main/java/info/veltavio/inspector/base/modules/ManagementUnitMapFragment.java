@@ -437,15 +437,15 @@ public class ManagementUnitMapFragment extends InspectorFragment implements Mana
 					final ManagementUnit mu = managementUnits.valueAt(i);
 					if (mu != null) {
 						final Marker aMarker = map.addMarker(new MarkerOptions()
-								.draggable(mu.getId() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID)
-								.zIndex((mu.getId() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID) ? 1 : 0)
-								.icon(BitmapDescriptorFactory.fromBitmap(getCustomMarker(mu.getId() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID)))
+								.draggable(mu.getId().longValue() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID.longValue())
+								.zIndex((mu.getId().longValue() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID.longValue()) ? 1 : 0)
+								.icon(BitmapDescriptorFactory.fromBitmap(getCustomMarker(mu.getId().longValue() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID.longValue())))
 								.title(mu.getLocation().getFullLocationString())
 								.snippet(getString(R.string.management_unit_click_here_for_details))
 								.position(new LatLng(mu.getLocation().getLatitude(), mu.getLocation().getLongitude())));
 						aMarker.setTag(mu);
-						// Compared through longValue because the ids are Long objects. The == used
-						// in the option builders above compares references.
+						// Compared through longValue because the ids are Long objects. The option
+						// builders above compare the same way.
 						if (mu.getId().longValue() == ManagementUnit.EMPTY_MANAGEMENT_UNIT_DEFAULT_ID.longValue()) {
 							newMUMarker = aMarker;
 						}
