@@ -238,10 +238,10 @@ public class ManagementUnitPresenter extends InspectorPresenter<ManagementUnitVi
 
 	public void sendRequest() {
 		saveRequest();
-		if (request.isDataSent() && !request.isExtendedFormDataSent()) {
+		if (request.isDataSent() && !request.isExtendedFormDataSent() && StringUtils.isNotEmpty(request.getExtendedFormJson())) {
 			submitExtendedFormInfo();
-		} else if (request.isDataSent() && request.isExtendedFormDataSent()) {
-			sendAttachment(request.getServerId(), 0);
+		} else if (request.isDataSent()) {
+			showRequestSuccessfullySent();
 		} else {
 			long timeStamp = System.currentTimeMillis();
 			String authKey = FormatUtils.getMD5Hash(String.valueOf(timeStamp) + FormatUtils.getLongFormat().format(request.getUserId()));
@@ -531,7 +531,12 @@ public class ManagementUnitPresenter extends InspectorPresenter<ManagementUnitVi
 
 	@Override
 	public void removeAttachment(int position) {
-		request.getAttachments().remove(position);
+		Attachment att = request.getAttachments().remove(position);
+		try {
+			dbHelper.getAttachmentsDao().delete(att);
+		} catch (SQLException sqle) {
+			log.error(sqle.toString());
+		}
 		view.updateAttachmentPreview(request.getAttachments());
 	}
 
