@@ -99,9 +99,8 @@ public class MapPresenter extends InspectorPresenter<MapView> {
         // Item type 1 only shows the locally created management unit, without querying the server
         if (deliverableItemType == 1) {
             if (!newManagementUnitAddedToMap && managementUnits != null && managementUnits.size() > 0) {
-                // get(0) is a lookup by key 0, not by position. It returns null unless a unit with
-                // id 0 exists, and then a null entry is passed to the view.
-                newMU.add(managementUnits.get(0));
+                // valueAt(0) takes the first stored unit by position, whatever its id.
+                newMU.add(managementUnits.valueAt(0));
                 // The flag makes sure the restored unit is sent to the view at most once across
                 // all camera moves.
                 newManagementUnitAddedToMap = true;
@@ -137,7 +136,7 @@ public class MapPresenter extends InspectorPresenter<MapView> {
                             // empty.
                             List<ManagementUnit> newMU = new ArrayList<>();
                             if (!newManagementUnitAddedToMap && managementUnits != null && managementUnits.size() > 0) {
-                                newMU.add(managementUnits.get(0));
+                                newMU.add(managementUnits.valueAt(0));
                                 newManagementUnitAddedToMap = true;
                             }
                             if (!searchResponse.isError()) {
