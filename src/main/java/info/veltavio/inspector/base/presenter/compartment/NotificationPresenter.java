@@ -47,6 +47,7 @@ public class NotificationPresenter extends InspectorPresenter<NotificationView> 
     public static final String NOTIFICATION = "info.veltavio.inspector.notification";
     private Notification notification;
     private SendReduced imageUtils;
+    private int nextAttachmentIndex;
 
     public NotificationPresenter(InspectorDatabaseHelper dbHelper, FcmHelper fcmHelper) {
         super(dbHelper, fcmHelper);
@@ -168,7 +169,11 @@ public class NotificationPresenter extends InspectorPresenter<NotificationView> 
         } else {
             getView().activateSendButton(false);
 
-            sendNotificationResponse();
+            if (notification.getResponseDate() != null) {
+                showNotificationReponseSuccessfullySent();
+            } else {
+                sendNotificationResponse();
+            }
         }
     }
 
@@ -231,7 +236,7 @@ public class NotificationPresenter extends InspectorPresenter<NotificationView> 
      */
     private void showNotificationReponseSuccessfullySent() {
         if (notification.getAttachments() != null && !notification.getAttachments().isEmpty() && !notification.isAllAttachmentsSent()) {
-            sendAttachment(0);
+            sendAttachment(nextAttachmentIndex);
         } else {
             view.showNotificationSuccessfullySentAlertDialog();
         }
@@ -272,6 +277,7 @@ public class NotificationPresenter extends InspectorPresenter<NotificationView> 
                     // happens before this change is made.
                     Attachment att = notification.getAttachments().get(i);
                     att.setSentDate(new Date());
+                    nextAttachmentIndex = i + 1;
 
                     // Example with 3 attachments: after i = 2, size 3 is not greater than 3, so
                     // the chain stops.
