@@ -197,7 +197,12 @@ public class ReportPresenter extends InspectorPresenter<ReportView> implements A
 
 	@Override
 	public void removeAttachment(int position) {
-		report.getAttachments().remove(position);
+		Attachment att = report.getAttachments().remove(position);
+		try {
+			dbHelper.getAttachmentsDao().delete(att);
+		} catch (SQLException sqle) {
+			log.error(sqle.toString());
+		}
 		((ReportView)view).updateAttachmentPreview(report.getAttachments());
 	}
 
@@ -260,7 +265,7 @@ public class ReportPresenter extends InspectorPresenter<ReportView> implements A
 	public void sendReport() {
 		saveReport();
 		if (report.isDataSent()) {
-			sendAttachment(report.getServerId(), 0);
+			showReportSuccessfullySent();
 		} else {
 			final long timeStamp = System.currentTimeMillis();
 			final String authKey = FormatUtils.getMD5Hash(String.valueOf(timeStamp) + FormatUtils.getLongFormat().format(report.getUserId()));
@@ -378,7 +383,7 @@ public class ReportPresenter extends InspectorPresenter<ReportView> implements A
 		} else {
 			// 2 = WiFi connection
 			if (ConnectionDetector.getCurrentInternetConnectionType() == 2) {
-				sendAttachment(report.getServerId(), 0);
+				sendAttachments();
 			} else {
 				view.showShouldSendAttachmentsOnMobileAlertDialog(report.getServerId());
 			}
@@ -457,6 +462,7 @@ public class ReportPresenter extends InspectorPresenter<ReportView> implements A
 							Long userId = getCurrentUser().getId();
 							List<Long> claimIdList = new ArrayList<>();
 							if (count == 0) {
+								view.dismissProgressDialog();
 								view.showReportSuccessfullySentAlertDialog(report.getServerId());
 							} else {
 								for (WorkOrder wo : workOrderResponse.getWorkOrders()) {
