@@ -132,10 +132,12 @@ public class SearchReportFormPresenter extends InspectorPresenter<SearchReportFo
     }
 
     public void setReportNumber(String reportNumber) {
-        // An empty field leaves any earlier report number in place. Non-numeric text throws
+        // An empty field clears any earlier report number. Non-numeric text throws
         // NumberFormatException.
         if (StringUtils.isNotEmpty(reportNumber)) {
             searchCriteria.setId(Long.valueOf(reportNumber));
+        } else {
+            searchCriteria.setId(null);
         }
     }
 
@@ -191,9 +193,9 @@ public class SearchReportFormPresenter extends InspectorPresenter<SearchReportFo
                     public void success(ReportSearchResponse reportSearchResponse, Response response) {
                         // The body cast assumes the response body is a TypedByteArray, which holds
                         // when the response was buffered.
+                        view.dismissProgressDialog();
                         if (reportSearchResponse != null && response != null) {
                             log.debug("searchReports: " + new String(((TypedByteArray) response.getBody()).getBytes()));
-                            view.dismissProgressDialog();
 
                             // A null report list shows nothing and only dismisses the dialog. An
                             // empty list shows the snackbar.
@@ -209,8 +211,7 @@ public class SearchReportFormPresenter extends InspectorPresenter<SearchReportFo
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // The error is only logged and the view shows no message. When either
-                        // success argument is null, the dialog stays open.
+                        // The error is only logged and the view shows no message.
                         view.dismissProgressDialog();
                         log.error("searchReports: " + error.toString());
                     }
