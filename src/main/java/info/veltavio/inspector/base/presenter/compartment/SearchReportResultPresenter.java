@@ -33,6 +33,7 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
      */
     private boolean endOfListReached = false;
     private User currentUser;
+    private int firstPage;
 
 
     public SearchReportResultPresenter(InspectorDatabaseHelper dbHelper, FcmHelper fcmHelper) {
@@ -48,6 +49,7 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
 
     public void setSearchCriteria(ReportSearchCriteria searchCriteria) {
         this.searchCriteria = searchCriteria;
+        firstPage = searchCriteria.getPage();
         // Searches only when no list was provided, so a restored result list is not fetched again.
         if(reports == null) {
             searchReports();
@@ -68,6 +70,7 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
 
     private void searchReports() {
         view.showReportSearchProgressDialog();
+        final int requestedPage = searchCriteria.getPage();
 
         InspectorRestClient.get().searchReports(
                 Inspector.getInstance().getApplicationVersionName(),
@@ -107,9 +110,9 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
 
                     @Override
                     public void success(ReportSearchResponse reportSearchResponse, Response response) {
+                        view.dismissProgressDialog();
                         if(reportSearchResponse != null && response != null) {
                             log.debug("searchReports: " + new String(((TypedByteArray) response.getBody()).getBytes()));
-                            view.dismissProgressDialog();
 
                             // Non-empty pages are added; an empty one marks the end of the list.
                             if(reportSearchResponse.getReports() != null) {
@@ -126,6 +129,9 @@ public class SearchReportResultPresenter extends InspectorPresenter<SearchReport
                     public void failure(RetrofitError error) {
                         view.dismissProgressDialog();
                         log.error("searchReports: " + error.toString());
+                        if(requestedPage > firstPage && searchCriteria.getPage() == requestedPage) {
+                            searchCriteria.setPage(requestedPage - 1);
+                        }
                     }
                 }
         );
