@@ -160,8 +160,15 @@ public class SentManagementUnitPresenter extends InspectorPresenter<SentManageme
      */
     @Override
     public void removeAttachment(int attachmentIndex) {
-        request.getAttachments()
+        Attachment removed = request.getAttachments()
                 .remove(attachmentIndex);
+        try {
+            if (dbHelper.getAttachmentsDao().extractId(removed) != null) {
+                dbHelper.getAttachmentsDao().delete(removed);
+            }
+        } catch (SQLException sqle) {
+            log.error("removeAttachment", sqle);
+        }
         view.updateAttachmentPreview(request.getAttachments());
     }
 
@@ -286,10 +293,14 @@ public class SentManagementUnitPresenter extends InspectorPresenter<SentManageme
                                             }
                                             if (founded) {
                                                 sendAttachment(request.getServerId(), i);
+                                            } else if (StringUtils.isNotEmpty(request.getFirstExtendedFormAttachmentUnsentKey())) {
+                                                sendExtendedFormAttachment(request.getServerId(), request.getExtendedFormSubmitionId(), request.getFirstExtendedFormAttachmentUnsentKey());
                                             } else {
                                                 view.dismissProgressDialog();
                                                 view.showCommentSuccessfullySent(request.getServerId());
                                             }
+                                        } else if (StringUtils.isNotEmpty(request.getFirstExtendedFormAttachmentUnsentKey())) {
+                                            sendExtendedFormAttachment(request.getServerId(), request.getExtendedFormSubmitionId(), request.getFirstExtendedFormAttachmentUnsentKey());
                                         } else {
                                             view.dismissProgressDialog();
                                             view.showCommentSuccessfullySent(request.getServerId());
