@@ -223,7 +223,12 @@ public class SentReportPresenter extends InspectorPresenter<SentReportView> impl
     @Override
     public void removeAttachment(final int position) {
         // position must be a valid index in the attachment list, otherwise remove throws.
-        this.report.getAttachments().remove(position);
+        final Attachment att = this.report.getAttachments().remove(position);
+        try {
+            this.dbHelper.getAttachmentsDao().delete(att);
+        } catch (SQLException sqle) {
+            this.log.error(sqle.toString());
+        }
         this.view.updateAttachmentPreview(this.report.getAttachments());
     }
 
@@ -415,7 +420,11 @@ public class SentReportPresenter extends InspectorPresenter<SentReportView> impl
                     SentReportPresenter.this.view.activateSendButton(true);
                     view.dismissProgressDialog();
                     SentReportPresenter.this.log.error("Error al enviar las imágenes");
-                    SentReportPresenter.this.view.showReportDeliveryErrorAlertDialog(attachmentDeliveryApiResponse.getMessage());
+                    if (attachmentDeliveryApiResponse != null) {
+                        SentReportPresenter.this.view.showReportDeliveryErrorAlertDialog(attachmentDeliveryApiResponse.getMessage());
+                    } else {
+                        SentReportPresenter.this.view.showReportDeliveryErrorAlertDialog();
+                    }
                 }
             }
 
