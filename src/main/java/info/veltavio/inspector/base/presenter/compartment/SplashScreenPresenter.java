@@ -67,12 +67,10 @@ public class SplashScreenPresenter extends InspectorPresenter<SplashScreenView> 
                     // is made without a debug-level check.
                     SplashScreenPresenter.this.log.debug("checkForUpdates: " + new String(((TypedByteArray) response.getBody()).getBytes()));
 
-                    // Versions are compared as plain numbers after their hyphens are removed, e.g.
-                    // "1-2-10" gives 1210. This only orders versions correctly when both strings
-                    // have the same segment layout, and any non-digit character makes Long.valueOf
-                    // throw.
-                    final long applicationVersionNumber = Long.valueOf(applicationVersion.replaceAll("-", ""));
-                final long serverVersionNumber = Long.valueOf(applicationVersionApiResponse.getVersion().replaceAll("-", ""));
+                    // Versions are compared segment by segment, each hyphen-separated part as a
+                    // number; a missing segment counts as zero, and any non-digit character makes
+                    // Long.parseLong throw.
+                final int versionComparison = compareVersions(applicationVersionApiResponse.getVersion(), applicationVersion);
 
                 // Coordinates and attachment size are only stored when both values of the pair are
                 // present, so a pair is never half-updated.
@@ -88,7 +86,7 @@ public class SplashScreenPresenter extends InspectorPresenter<SplashScreenView> 
 
                 // The view is notified only when the server version is strictly greater; an equal
                 // version counts as up to date.
-                if (serverVersionNumber > applicationVersionNumber) {
+                if (versionComparison > 0) {
                     SplashScreenPresenter.this.log.debug("checkForUpdates: existe una versión mas nueva. Avisar!");
 
                     getView().onUpdateAvailable(applicationVersionApiResponse);
@@ -106,6 +104,19 @@ public class SplashScreenPresenter extends InspectorPresenter<SplashScreenView> 
                 getView().onApplicationCheckFailed();
             }
         });
+    }
+
+    private static int compareVersions(final String first, final String second) {
+        final String[] firstParts = first.split("-");
+        final String[] secondParts = second.split("-");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            final long firstPart = i < firstParts.length ? Long.parseLong(firstParts[i]) : 0L;
+            final long secondPart = i < secondParts.length ? Long.parseLong(secondParts[i]) : 0L;
+            if (firstPart != secondPart) {
+                return firstPart < secondPart ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 	/**
