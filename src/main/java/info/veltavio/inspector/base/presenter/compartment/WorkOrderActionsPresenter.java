@@ -158,7 +158,12 @@ public class WorkOrderActionsPresenter extends InspectorPresenter<WorkOrderActio
 
   @Override
   public void removeAttachment(int position) {
-    workOrder.getAttachments().remove(position);
+    Attachment removed = workOrder.getAttachments().remove(position);
+    try {
+      dbHelper.getAttachmentsDao().delete(removed);
+    } catch (SQLException sqle) {
+      log.error(sqle.toString());
+    }
     ((WorkOrderActionsView) view).updateAttachmentPreview(workOrder.getAttachments());
   }
 
@@ -199,7 +204,13 @@ public class WorkOrderActionsPresenter extends InspectorPresenter<WorkOrderActio
   public void sendWorkOrder() {
     saveWorkOrder(false);
     if (workOrder.isDataSent()) {
-      sendAttachment(workOrder.getClaimId(), workOrder.getFirstAttachmentUnsentIndex());
+      if (StringUtils.isNotEmpty(workOrder.getExtendedFormJson()) && !workOrder.isExtendedFormDataSent()) {
+        submitExtendedFormInfo();
+      } else if (workOrder.getFirstAttachmentUnsentIndex() > -1) {
+        sendAttachment(workOrder.getClaimId(), workOrder.getFirstAttachmentUnsentIndex());
+      } else {
+        showWorkOrderSuccessfullySent();
+      }
     } else {
       long timeStamp = System.currentTimeMillis();
       FormatUtils.getMD5Hash(timeStamp + FormatUtils.getLongFormat().format(workOrder.getUserId()));
@@ -447,7 +458,8 @@ public class WorkOrderActionsPresenter extends InspectorPresenter<WorkOrderActio
             ((ExtendedFormReadOnlyField) field)
                 .setValue(FormatUtils.getFullDateFormat().format(new Date()));
           }
-          if (field.getType().equalsIgnoreCase("coord")) {
+          if (field.getType().equalsIgnoreCase("coord") && currentLatitude != null
+              && currentLongitude != null) {
             ((ExtendedFormReadOnlyField) field).setValue("{lat: "
                 + currentLatitude.toString()
                 + ", lng: "
