@@ -102,7 +102,7 @@ public class WorkOrderPresenter extends InspectorPresenter<WorkOrderView> implem
 
         view.updateLocation(workOrder.getFullStreet(true));
 
-        view.updateWorkOrderId(workOrder.getWorkOrderType());
+        view.updateWorkOrderId(workOrder.getId());
 
         view.updateAttachmentPreview(workOrder.getFiles());
     }
