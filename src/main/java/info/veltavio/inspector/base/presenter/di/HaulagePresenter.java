@@ -239,10 +239,9 @@ public class HaulagePresenter extends InspectorPresenter<HaulageView> {
     public void sendHaulage() {
         //First we save the current data
         saveHaulage();
-        // When the record data already reached the server, only the attachments are sent, starting
-        // again from index 0.
+        // When the record data already reached the server, only the attachments not yet sent go.
         if (haulage.isDataSent()) {
-            sendAttachment(haulage.getServerId(), 0);
+            showInfractionSuccessfullySent();
         } else {
 
             long timeStamp = System.currentTimeMillis();
@@ -383,7 +382,7 @@ public class HaulagePresenter extends InspectorPresenter<HaulageView> {
             dbHelper.updateHaulage(haulage);
             getView().showHaulageSuccessfullySentAlertDialog(haulage.getHaulageNumber());
         } else if (ConnectionDetector.getCurrentInternetConnectionType() == 2) {
-            sendAttachment(haulage.getServerId(), 0);
+            sendAttachments();
         } else {
             getView().showShouldSendAttachmentsOnMobileAlertDialog(haulage.getHaulageNumber());
         }
