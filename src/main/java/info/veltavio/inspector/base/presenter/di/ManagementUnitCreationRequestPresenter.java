@@ -285,10 +285,10 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
         saveRequest();
 
-        if(request.isDataSent() && !request.isExtendedFormDataSent()) {
+        if(request.isDataSent() && !request.isExtendedFormDataSent() && StringUtils.isNotEmpty(request.getExtendedFormJson())) {
             submitExtendedFormInfo();
-        } else if (request.isDataSent() && request.isExtendedFormDataSent()) {
-            sendAttachment(request.getServerId(), 0);
+        } else if (request.isDataSent()) {
+            showRequestSuccessfullySent();
         } else {
 
             final long timeStamp = System.currentTimeMillis();
@@ -322,6 +322,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
                         @Override
                         public void success(ManagementUnitRequestDeliveryResponse requestDeliveryResponse, Response response) {
+                            if (request == null) {
+                                return;
+                            }
 
                             if (log.isDebugEnabled()
                                     && response != null
@@ -362,6 +365,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (request == null) {
+                                return;
+                            }
                             getView().activateSendButton(true);
                             getView().dismissProgressDialog();
                         }
@@ -391,6 +397,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
                 new Callback<ExtendedFormSubmitionResponse>() {
                     @Override
                     public void success(ExtendedFormSubmitionResponse apiResponse, Response response) {
+                        if (request == null) {
+                            return;
+                        }
                         if (log.isDebugEnabled()
                                 && response != null
                                 && response.getBody() != null) {
@@ -413,7 +422,11 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        if (request == null) {
+                            return;
+                        }
+                        getView().activateSendButton(true);
+                        getView().dismissProgressDialog();
                     }
                 }
         );
@@ -440,6 +453,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
                 new Callback<ApiResponse>() {
                     @Override
                     public void success(ApiResponse attachmentDeliveryApiResponse, Response response) {
+                        if (request == null) {
+                            return;
+                        }
 
                         if (log.isDebugEnabled()
                                 && response != null
@@ -481,6 +497,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (request == null) {
+                            return;
+                        }
                         getView().dismissProgressDialog();
                         getView().activateSendButton(true);
                         log.error("Error al enviar las imágenes");
@@ -513,6 +532,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
                 new Callback<ApiResponse>() {
                     @Override
                     public void success(ApiResponse attachmentDeliveryApiResponse, Response response) {
+                        if (request == null) {
+                            return;
+                        }
 
                         if (log.isDebugEnabled()
                                 && response != null
@@ -547,6 +569,9 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (request == null) {
+                            return;
+                        }
                         getView().dismissProgressDialog();
                         getView().activateSendButton(true);
                         log.error("Error al enviar las imágenes");
@@ -597,7 +622,12 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
 
     @Override
     public void removeAttachment(int position) {
-        request.getAttachments().remove(position);
+        Attachment att = request.getAttachments().remove(position);
+        try {
+            dbHelper.getAttachmentsDao().delete(att);
+        } catch (SQLException sqle) {
+            log.error(sqle.toString());
+        }
         getView().updateAttachmentPreview(request.getAttachments());
     }
 
