@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.misc.TransactionManager;
 import com.galvira.base.model.ClaimIssue;
 import com.galvira.base.model.Sector;
 import com.galvira.base.model.Street;
@@ -34,6 +35,7 @@ import info.veltavio.inspector.base.support.model.RecordTaxonomyItem;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -323,9 +325,9 @@ public class DatabaseUpdateIntentService extends IntentService {
         try {
             // A missing current user throws on getId() and is swallowed silently. The work-order
             // timestamp is still updated below.
-            User currentUser = dbHelper.getCurrentUser();
+            final User currentUser = dbHelper.getCurrentUser();
 
-            WorkOrderResponse workOrderResponse = InspectorRestClient.get().getWorkOrders(
+            final WorkOrderResponse workOrderResponse = InspectorRestClient.get().getWorkOrders(
                     Inspector.getInstance().getApplicationVersionName(),
                     Inspector.getInstance().getDeviceManufacturer(),
                     Inspector.getInstance().getDeviceModel(),
@@ -340,15 +342,18 @@ public class DatabaseUpdateIntentService extends IntentService {
                     count = workOrderResponse.getWorkOrders().size();
                 }
 
-                Long userId = currentUser.getId();
+                final Long userId = currentUser.getId();
 
-                List<Long> claimIdList = new ArrayList<Long>();
+                final List<Long> claimIdList = new ArrayList<Long>();
                 // Every stored work order is removed before the response is written, so the table
                 // ends up holding only what this call returned. If the list is empty, the table is
                 // left empty.
+                TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
                 dbHelper.truncateWorkOrderTable();
                 // This loop reads getWorkOrders() without the null check used for count. A null
-                // list throws here, the catch swallows it, and the table stays truncated.
+                // list or a failed write throws here and the transaction restores the old rows.
                 for (WorkOrder wo : workOrderResponse.getWorkOrders()) {
                     wo.setUserId(currentUser.getId());
                         // Only a positive type id looks up a form. The form JSON is copied onto
@@ -365,6 +370,9 @@ public class DatabaseUpdateIntentService extends IntentService {
                     // identical arguments.
                     dbHelper.updateAvailableWorkOrders(userId, workOrderResponse.getWorkOrdersIds());
                 }
+                        return null;
+                    }
+                });
 
                 // Interactions are fetched only when the response held at least one work order.
                 // claimIdList can still contain null entries, because getClaimId() is added
