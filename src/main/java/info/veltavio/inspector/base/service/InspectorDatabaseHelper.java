@@ -1100,6 +1100,7 @@ public class InspectorDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			dropRecordTaxonomyItemTable();
 			dropRecordAttachmentsTable();
 			dropHaulageTable();
+			dropRecordCommentTable();
 
 			// Y las volvemos a crear
 			onCreate(getWritableDatabase(), getConnectionSource());
