@@ -110,13 +110,13 @@ public class InfractionTypeCompletionAdapter extends BaseAdapter implements Filt
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-                suggestions.clear();
+                List<InfractionType> filtered = new ArrayList<>();
                 try {
                     if (InfractionTypeCompletionAdapter.this.infractionTypeList != null && constraint != null) {
                         try {
                             for (int i = 0; i < InfractionTypeCompletionAdapter.this.infractionTypeList.size(); i++) {
                                 if (InfractionTypeCompletionAdapter.this.infractionTypeList.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                    suggestions.add(InfractionTypeCompletionAdapter.this.infractionTypeList.get(i));
+                                    filtered.add(InfractionTypeCompletionAdapter.this.infractionTypeList.get(i));
                                 }
                             }
                         } catch (Exception e) {
@@ -130,13 +130,17 @@ public class InfractionTypeCompletionAdapter extends BaseAdapter implements Filt
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
+                filterResults.values = filtered;
+                filterResults.count = filtered.size();
                 return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            suggestions.clear();
+            if (results != null && results.values != null) {
+                suggestions.addAll((List<InfractionType>) results.values);
+            }
             if (results != null && results.count > 0) {
                 // we have filtered results
                 notifyDataSetChanged();
