@@ -81,13 +81,13 @@ public class ManagementUnitTypeCompletionAdapter extends BaseAdapter implements 
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            suggestions.clear();
+            final List<ManagementUnitType> filtered = new ArrayList<>();
             try {
                 if (ManagementUnitTypeCompletionAdapter.this.types != null && constraint != null) {
                     try {
                         for (int i = 0; i < ManagementUnitTypeCompletionAdapter.this.types.size(); i++) {
                             if (ManagementUnitTypeCompletionAdapter.this.types.get(i).getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                suggestions.add(ManagementUnitTypeCompletionAdapter.this.types.get(i));
+                                filtered.add(ManagementUnitTypeCompletionAdapter.this.types.get(i));
                             }
                         }
                     } catch (Exception e) {
@@ -101,13 +101,19 @@ public class ManagementUnitTypeCompletionAdapter extends BaseAdapter implements 
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = suggestions;
-            filterResults.count = suggestions.size();
+            filterResults.values = filtered;
+            filterResults.count = filtered.size();
             return filterResults;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            suggestions.clear();
+            if (results != null && results.values != null) {
+                suggestions.addAll((List<ManagementUnitType>) results.values);
+            }
+            size = suggestions.size();
             if (results != null && results.count > 0) {
                 // we have filtered results
                 notifyDataSetChanged();
