@@ -48,6 +48,8 @@ public class ExtendedFormCheckField extends ExtendedFormField<List<Long>> {
     public static final Parcelable.Creator<ExtendedFormCheckField> CREATOR = new Parcelable.Creator<ExtendedFormCheckField>() {
         @Override
         public ExtendedFormCheckField createFromParcel(Parcel source) {
+            // Skip the type tag written first by writeToParcel.
+            source.readString();
             return new ExtendedFormCheckField(source);
         }
 
