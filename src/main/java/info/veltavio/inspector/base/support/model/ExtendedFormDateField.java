@@ -44,6 +44,7 @@ public class ExtendedFormDateField extends ExtendedFormField<Date> {
     public static final Parcelable.Creator<ExtendedFormDateField> CREATOR = new Parcelable.Creator<ExtendedFormDateField>() {
         @Override
         public ExtendedFormDateField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormDateField(source);
         }
 
