@@ -10,6 +10,7 @@ public class ExtendedFormTextField extends ExtendedFormField<String> {
     public static final Parcelable.Creator<ExtendedFormTextField> CREATOR = new Parcelable.Creator<ExtendedFormTextField>() {
         @Override
         public ExtendedFormTextField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormTextField(source);
         }
 
@@ -57,8 +58,8 @@ public class ExtendedFormTextField extends ExtendedFormField<String> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The type string is written before everything else but never read back here, so whatever
-        // reads the parcel must consume it first to pick the subclass.
+        // The type string is written before everything else but never read back by the
+        // constructor, so whatever reads the parcel must consume it first to pick the subclass.
         dest.writeString(getType());
         super.writeToParcel(dest, flags);
         dest.writeString(getValue());
