@@ -77,10 +77,12 @@ public class ExtendedFormCheckGroup extends LinearLayout implements CompoundButt
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Adding on every attach means a second attach adds the same view again, which Android
-        // rejects with an exception because it already has a parent.
+        // Boxes added on an earlier attach already have a parent, so only boxes without one are
+        // added.
         for(CheckBox c : checkboxes) {
-            this.addView(c);
+            if (c.getParent() == null) {
+                this.addView(c);
+            }
         }
         invalidate();
         requestLayout();
