@@ -35,8 +35,7 @@ public class ExtendedFormEditText extends EditText {
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        // An empty box never writes, so clearing the text keeps the last non-empty value in the
-        // field.
+        // An empty box clears the value in the field, so no stale answer remains.
         if (StringUtils.isNotEmpty(getText().toString())) {
             Log.d(ExtendedFormEditText.class.getSimpleName(), getText().toString());
             switch (field.getType()) {
@@ -51,6 +50,8 @@ public class ExtendedFormEditText extends EditText {
                     break;
                 default:
             }
+        } else if (field != null) {
+            field.setValue(null);
         }
 
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
