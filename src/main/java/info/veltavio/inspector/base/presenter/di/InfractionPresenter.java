@@ -414,13 +414,12 @@ public class InfractionPresenter extends InspectorPresenter<InfractionView> {
 
 	/**
 	 * Always stores the infraction locally first, so a failed delivery leaves the latest edits on
-	 * disk. If the record data was already accepted, only the attachments are sent again, starting
-	 * at index 0, which includes ones already marked sent.
+	 * disk. If the record data was already accepted, only the attachments not yet sent go.
 	 */
 	public void sendInfraction() {
 		saveInfraction(); 
 		if (infraction.isDataSent()) {
-			sendAttachment(infraction.getServerId(), 0);
+			showInfractionSuccessfullySent();
 		} else {
 			long timeStamp = System.currentTimeMillis();
 			// The hash result is never used. The call still formats getUserId, so a null user id
@@ -634,9 +633,7 @@ public class InfractionPresenter extends InspectorPresenter<InfractionView> {
 			if (ConnectionDetector.getCurrentInternetConnectionType() != 2) {
 				getView().showShouldSendAttachmentsOnMobileAlertDialog(infraction.getActNumber());
 			} else {
-				// Restarts from index 0 rather than from the first unsent attachment.
-				// sendAttachments is the entry point that resumes at the first unsent one.
-				sendAttachment(infraction.getServerId(), 0);
+				sendAttachments();
 			}
 		}
 	}
