@@ -14,6 +14,7 @@ public class ExtendedFormFloatField extends ExtendedFormTextField {
     public static final Creator<ExtendedFormFloatField> CREATOR = new Creator<ExtendedFormFloatField>() {
         @Override
         public ExtendedFormFloatField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormFloatField(source);
         }
 
