@@ -16,6 +16,7 @@ public class ExtendedFormImgField extends ExtendedFormTextField {
     public static final Creator<ExtendedFormImgField> CREATOR = new Creator<ExtendedFormImgField>() {
         @Override
         public ExtendedFormImgField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormImgField(source);
         }
 
