@@ -14,6 +14,7 @@ public class ExtendedFormIntegerField extends ExtendedFormTextField {
     public static final Creator<ExtendedFormIntegerField> CREATOR = new Creator<ExtendedFormIntegerField>() {
         @Override
         public ExtendedFormIntegerField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormIntegerField(source);
         }
 
