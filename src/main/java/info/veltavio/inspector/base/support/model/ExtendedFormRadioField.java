@@ -37,6 +37,7 @@ public class ExtendedFormRadioField extends ExtendedFormField<Long> {
     public static final Creator<ExtendedFormRadioField> CREATOR = new Creator<ExtendedFormRadioField>() {
         @Override
         public ExtendedFormRadioField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormRadioField(source);
         }
 
