@@ -12,6 +12,7 @@ public class ExtendedFormReadOnlyField extends ExtendedFormTextField {
     public static final Parcelable.Creator<ExtendedFormReadOnlyField> CREATOR = new Parcelable.Creator<ExtendedFormReadOnlyField>() {
         @Override
         public ExtendedFormReadOnlyField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormReadOnlyField(source);
         }
 
