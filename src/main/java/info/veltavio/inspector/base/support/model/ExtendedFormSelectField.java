@@ -12,6 +12,7 @@ public class ExtendedFormSelectField extends ExtendedFormRadioField {
     public static final Parcelable.Creator<ExtendedFormSelectField> CREATOR = new Parcelable.Creator<ExtendedFormSelectField>() {
         @Override
         public ExtendedFormSelectField createFromParcel(Parcel source) {
+            source.readString();
             return new ExtendedFormSelectField(source);
         }
 
