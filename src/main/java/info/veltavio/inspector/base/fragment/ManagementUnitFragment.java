@@ -179,7 +179,8 @@ public class ManagementUnitFragment extends
 		showManagementUnitCoordinatesInput(managementUnitCoordinatesInputAvailable);
 		// A new request is started only when a type of service is passed and the presenter has no
 		// request id yet. That way a fragment recreated with the same intent does not start a
-		// second request. Otherwise a saved request passed in the intent is loaded.
+		// second request. Otherwise a saved request passed in the intent is loaded, also only while
+		// the presenter has no request id, so a recreated fragment keeps the edits in progress.
 		if ((getActivity().getIntent() != null && (getActivity().getIntent().getExtras() != null))
 				&& getActivity().getIntent().getExtras().containsKey("info.veltavio.works.base.typeOfService")
 				&& StringUtils.isEmpty(getPresenter().getRequestId())) {
@@ -190,7 +191,8 @@ public class ManagementUnitFragment extends
 							tos.getName()));
 			getPresenter().newRequest(tos);
 		} else if ((getActivity().getIntent() != null && (getActivity().getIntent().getExtras() != null))
-				&& getActivity().getIntent().getExtras().containsKey("info.veltavio.works.base.savedRequest")) {
+				&& getActivity().getIntent().getExtras().containsKey("info.veltavio.works.base.savedRequest")
+				&& StringUtils.isEmpty(getPresenter().getRequestId())) {
 			getPresenter().loadRequest(
 					(ManagementUnitRequest) getActivity().getIntent().getExtras()
 							.get("info.veltavio.works.base.savedRequest"));
