@@ -138,6 +138,10 @@ public class SearchReportTest {
             call("POST", "report", "uid=1&tos_id=2&ci_id=20&st_id=3&st_nbr=300&tstmp=1&akey=" + FormatUtils.getMD5Hash("100000001"));
         }
         FragmentContainerActivity form = searchForm();
+        ((EditText) form.findViewById(R.id.report_number)).setText("999");
+        click(form, R.id.search);
+        runUntil(() -> shows(form.findViewById(R.id.root), "No se encontraron resultados"));
+        ((EditText) form.findViewById(R.id.report_number)).setText("");
         ((EditText) form.findViewById(R.id.street_name)).setText("Calle que no existe");
         click(form, R.id.search);
         runUntil(() -> shows(form.findViewById(R.id.root), "No se encontraron resultados"));

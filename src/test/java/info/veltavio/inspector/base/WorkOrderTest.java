@@ -166,6 +166,7 @@ public class WorkOrderTest {
         View screen = workOrder.findViewById(R.id.root);
         assertTrue(shows(screen, "5") && shows(screen, "Arbolado") && shows(screen, "Poda") && shows(screen, "Ana Inspectora"));
         assertTrue(shows(screen, "Ubicación: Belgrano 120 Frente a la escuela"));
+        assertTrue(shows(screen, "Orden de trabajo: " + dbHelper.getWorkOrders(1L).get(0).getId()));
         StartTest.click(workOrder, R.id.work_order_details_button);
         View details = open(next()).findViewById(R.id.root);
         assertTrue(shows(details, "Poda") && shows(details, "Arbolado") && shows(details, "Belgrano 120 Frente a la escuela"));
@@ -227,6 +228,28 @@ public class WorkOrderTest {
         shadowOf(workOrder).receiveResult(actionsIntent, shadowOf(actions).getResultCode(), null);
         assertTrue(workOrder.isFinishing());
         assertTrue(StartTest.launch("info.veltavio.inspector.fragment.workOrderList").isFinishing());
+    }
+
+    /**
+     * Before any location fix the order is still sent with its form, the end position left out.
+     */
+    @Test
+    public void finishedOrderIsSentWithItsFormBeforeAnyLocationFix() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        FragmentContainerActivity workOrder = openWorkOrder();
+        StartTest.click(workOrder, R.id.work_order_actions_button);
+        FragmentContainerActivity actions = open(next());
+        StartTest.click(actions, R.id.extended_form_button);
+        Intent formIntent = next();
+        Activity form = Robolectric.buildActivity(ExtendedFormActivity.class, formIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExtendedFormTest.firstEditText(form.getWindow().getDecorView()).setText("Poda de ramas");
+        form.onBackPressed();
+        shadowOf(actions).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        ((SwitchCompat) actions.findViewById(R.id.work_order_action_finish)).setChecked(true);
+        StartTest.click(actions, R.id.work_order_action_send);
+        accept(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(dbHelper.getWorkOrderDao().queryForAll().get(0).isExtendedFormDataSent());
     }
 
     @Test
