@@ -174,11 +174,8 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
         // progress. The early return skips the saved-report branch.
         if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
             Bundle extras = getActivity().getIntent().getExtras();
-            ReportPresenter presenter = getPresenter();
             if (extras.containsKey("info.veltavio.works.base.typeOfService") && StringUtils.isEmpty(getPresenter().getReportId())) {
-                Bundle typeExtras = getActivity().getIntent().getExtras();
-                ReportPresenter typePresenter = getPresenter();
-                TypeOfService tos = typeExtras.getParcelable("info.veltavio.works.base.typeOfService");
+                TypeOfService tos = extras.getParcelable("info.veltavio.works.base.typeOfService");
                 // The title embeds the type-of-service name through a MessageFormat pattern. The
                 // intent extra must be present and non-null here, or this line throws.
                 getActivity().setTitle(MessageFormat.format(getString(R.string.fragment_title_report_detailed), tos.getName()));
@@ -189,14 +186,10 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
 
         if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
             Bundle extras = getActivity().getIntent().getExtras();
-            ReportPresenter presenter = getPresenter();
             // A saved report passed in the intent is loaded only when the presenter has no report
             // id yet, so a recreated fragment keeps the report already in progress.
             if (extras.containsKey("info.veltavio.works.base.savedReport") && StringUtils.isEmpty(getPresenter().getReportId())) {
-                ReportPresenter loadPresenter = getPresenter();
-                Bundle savedExtras = getActivity().getIntent().getExtras();
-                ReportPresenter savedPresenter = getPresenter();
-                loadPresenter.loadReport((Report) savedExtras.get("info.veltavio.works.base.savedReport"));
+                getPresenter().loadReport((Report) extras.get("info.veltavio.works.base.savedReport"));
             }
         }
 
