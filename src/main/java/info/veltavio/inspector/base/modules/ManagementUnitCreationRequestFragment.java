@@ -273,7 +273,7 @@ public class ManagementUnitCreationRequestFragment extends InspectorFragment imp
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getActivity();
 
-        // Request codes: 1 is the camera, and also the map opened by setLocation. 3 carries a
+        // Request codes: 1 is the camera. 3 is the map opened by setLocation and carries a
         // selected management unit, 6 is the extended form, and 291 is the gallery chooser.
         if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
@@ -324,8 +324,8 @@ public class ManagementUnitCreationRequestFragment extends InspectorFragment imp
 		} else {
 			switch (requestCode) {
 				case 1:
-					// Code 1 is shared with the map screen, so any cancel or failure with code 1
-					// calls addAttachment(null). The presenter must tolerate null.
+					// Any cancel or failure from the camera calls addAttachment(null). The
+					// presenter must tolerate null.
 					presenter.addAttachment(null);
 					break;
 				default :
@@ -736,8 +736,7 @@ public class ManagementUnitCreationRequestFragment extends InspectorFragment imp
     
     @OnClick(R.id.management_unit_location)
     void setLocation() {
-        // Uses request code 1, the same as the camera, so a cancelled map also reaches
-        // addAttachment(null).
+        // Passes deliverable item type 1; Navigator starts the map with request code 3.
         navigator.navigateToMap(this, 1, presenter.getTypeOfService());
     }
 
