@@ -15,6 +15,7 @@ import com.galvira.base.service.api.response.ApiResponse;
 import com.galvira.base.support.config.GalviraApplicationSettings;
 import com.galvira.base.support.listener.AttachmentRemovalListener;
 import com.galvira.base.support.network.ConnectionDetector;
+import com.galvira.base.support.network.InternetConnectionType;
 import com.galvira.base.support.util.FormatUtils;
 import com.galvira.base.support.util.SendReduced;
 
@@ -495,8 +496,7 @@ public class ManagementUnitPresenter extends InspectorPresenter<ManagementUnitVi
 			dbHelper.updateManagementUnitRequest(request);
 			view.showRequestSuccessfullySentAlertDialog(request.getServerId());
 		} else {
-			// 2 is the connection type ConnectionDetector reports for wifi
-			if (ConnectionDetector.getCurrentInternetConnectionType() == 2) {
+			if (ConnectionDetector.getCurrentInternetConnectionType() == InternetConnectionType.WIFI) {
 				if (!request.isAllAttachmentsSent()) {
 					sendAttachment(request.getServerId(), request.getFirstAttachmentUnsentIndex());
 				} else {

@@ -21,6 +21,7 @@ import com.galvira.base.service.api.response.ReportDeliveryResponse;
 import com.galvira.base.support.config.GalviraApplicationSettings;
 import com.galvira.base.support.listener.AttachmentVisibilityListener;
 import com.galvira.base.support.network.ConnectionDetector;
+import com.galvira.base.support.network.InternetConnectionType;
 import com.galvira.base.support.util.FormatUtils;
 import com.galvira.base.support.util.SendReduced;
 
@@ -381,8 +382,7 @@ public class ReportPresenter extends InspectorPresenter<ReportView> implements A
 				view.showReportSuccessfullySentAlertDialog(report.getServerId());
 			}
 		} else {
-			// 2 = WiFi connection
-			if (ConnectionDetector.getCurrentInternetConnectionType() == 2) {
+			if (ConnectionDetector.getCurrentInternetConnectionType() == InternetConnectionType.WIFI) {
 				sendAttachments();
 			} else {
 				view.showShouldSendAttachmentsOnMobileAlertDialog(report.getServerId());

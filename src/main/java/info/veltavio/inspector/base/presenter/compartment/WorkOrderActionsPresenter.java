@@ -12,6 +12,7 @@ import com.galvira.base.service.api.response.ApiResponse;
 import com.galvira.base.service.api.response.ReportDeliveryResponse;
 import com.galvira.base.support.listener.AttachmentVisibilityListener;
 import com.galvira.base.support.network.ConnectionDetector;
+import com.galvira.base.support.network.InternetConnectionType;
 import com.galvira.base.support.util.FormatUtils;
 import com.galvira.base.support.util.SendReduced;
 
@@ -303,7 +304,7 @@ public class WorkOrderActionsPresenter extends InspectorPresenter<WorkOrderActio
       workOrder.setAttachmentSent(true);
       dbHelper.updateWorkOrder(workOrder);
       view.showWorkOrderDeliverySuccessAlertDialog();
-    } else if (ConnectionDetector.getCurrentInternetConnectionType() == 2) {
+    } else if (ConnectionDetector.getCurrentInternetConnectionType() == InternetConnectionType.WIFI) {
       if (!workOrder.isAllAttachmentsSent()) {
         sendAttachment(workOrder.getClaimId(), workOrder.getFirstAttachmentUnsentIndex());
       } else {

@@ -7,6 +7,7 @@ import com.galvira.base.model.AbstractUser;
 import com.galvira.base.service.api.response.ApiResponse;
 import com.galvira.base.service.api.response.RecordDeliveryResponse;
 import com.galvira.base.support.network.ConnectionDetector;
+import com.galvira.base.support.network.InternetConnectionType;
 import com.galvira.base.support.util.FormatUtils;
 import com.galvira.base.support.util.SendReduced;
 
@@ -381,7 +382,7 @@ public class HaulagePresenter extends InspectorPresenter<HaulageView> {
             haulage.setAttachmentSent(true);
             dbHelper.updateHaulage(haulage);
             getView().showHaulageSuccessfullySentAlertDialog(haulage.getHaulageNumber());
-        } else if (ConnectionDetector.getCurrentInternetConnectionType() == 2) {
+        } else if (ConnectionDetector.getCurrentInternetConnectionType() == InternetConnectionType.WIFI) {
             sendAttachments();
         } else {
             getView().showShouldSendAttachmentsOnMobileAlertDialog(haulage.getHaulageNumber());

@@ -7,6 +7,7 @@ import com.galvira.base.model.AbstractUser;
 import com.galvira.base.service.api.response.ApiResponse;
 import com.galvira.base.service.api.response.RecordDeliveryResponse;
 import com.galvira.base.support.network.ConnectionDetector;
+import com.galvira.base.support.network.InternetConnectionType;
 import com.galvira.base.support.util.FormatUtils;
 import com.galvira.base.support.util.SendReduced;
 
@@ -617,7 +618,7 @@ public class InfractionPresenter extends InspectorPresenter<InfractionView> {
 
 	/**
 	 * Finishes delivery when no attachments are pending. Otherwise attachments are sent straight
-	 * away only when the connection type is 2; on any other type the user is asked first, which is
+	 * away only on WiFi; on any other connection the user is asked first, which is
 	 * routed through the view.
 	 */
 	private void showInfractionSuccessfullySent() {
@@ -630,7 +631,7 @@ public class InfractionPresenter extends InspectorPresenter<InfractionView> {
 			// start alert dialog
 			getView().showInfractionSuccessfullySentAlertDialog(infraction.getActNumber());
 		} else {
-			if (ConnectionDetector.getCurrentInternetConnectionType() != 2) {
+			if (ConnectionDetector.getCurrentInternetConnectionType() != InternetConnectionType.WIFI) {
 				getView().showShouldSendAttachmentsOnMobileAlertDialog(infraction.getActNumber());
 			} else {
 				sendAttachments();

@@ -12,6 +12,7 @@ import com.galvira.base.model.Street;
 import com.galvira.base.service.api.response.ApiResponse;
 import com.galvira.base.support.listener.AttachmentRemovalListener;
 import com.galvira.base.support.network.ConnectionDetector;
+import com.galvira.base.support.network.InternetConnectionType;
 import com.galvira.base.support.util.FormatUtils;
 import com.galvira.base.support.util.SendReduced;
 
@@ -585,8 +586,8 @@ public class ManagementUnitCreationRequestPresenter extends InspectorPresenter<M
             dbHelper.updateManagementUnitRequest(request);
             getView().showDeliverySuccessDialog(request.getServerId());
         } else {
-            // on connection type 2 the pending attachments are sent without asking the user
-            if(ConnectionDetector.getCurrentInternetConnectionType() == 2) {
+            // on WiFi the pending attachments are sent without asking the user
+            if(ConnectionDetector.getCurrentInternetConnectionType() == InternetConnectionType.WIFI) {
 
                 if(!request.isAllAttachmentsSent()) {
                     sendAttachment(request.getServerId(), request.getFirstAttachmentUnsentIndex());
