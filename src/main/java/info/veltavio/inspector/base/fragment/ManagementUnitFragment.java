@@ -32,6 +32,7 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.joanzapata.iconify.widget.IconButton;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -246,11 +247,11 @@ public class ManagementUnitFragment extends
 				// EXTRA_OUTPUT and the result carries no file.
 				getPresenter().addAttachment(new Attachment(cameraPicturePath));
 				break;
-			case 291:
+			case ChooserType.REQUEST_PICK_PICTURE:
 				// The chooser is null when the fragment was recreated while the gallery was open.
 				// It is rebuilt with the same code 291 so that submit can handle the result.
 				if (imageChooserManager == null) {
-					imageChooserManager = new ImageChooserManager(this, 291, true);
+					imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
 					imageChooserManager.setImageChooserListener(this);
 					imageChooserManager.reinitialize("");
 				}
@@ -725,7 +726,7 @@ public class ManagementUnitFragment extends
 						// A new chooser is made on every gallery pick, with old chooser files
 						// cleared first. Errors are only printed, and no attachment is added.
 						imageChooserManager = new ImageChooserManager(ManagementUnitFragment.this,
-								291, FileUtils.getPictureFolder
+								ChooserType.REQUEST_PICK_PICTURE, FileUtils.getPictureFolder
 								(getActivity(), getPresenter().getRequestId(), false), false);
 						imageChooserManager.setImageChooserListener(ManagementUnitFragment.this);
 						imageChooserManager.clearOldFiles();

@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.joanzapata.iconify.widget.IconTextView;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -587,11 +588,11 @@ public class NotificationFragment extends PresenterControllerFragment<Notificati
         // Codes 291 (gallery chooser) and 1 (camera) have to match the ones used in addPicture.
         if (getActivity().RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 291:
+                case ChooserType.REQUEST_PICK_PICTURE:
                     // After recreation the chooser built in addPicture is gone, so a new one is
                     // made and reinitialized before it receives the result.
                     if (imageChooserManager == null) {
-                        imageChooserManager = new ImageChooserManager(this, 291, true);
+                        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
                         imageChooserManager.setImageChooserListener(this);
                         imageChooserManager.reinitialize("");
                     }
@@ -670,7 +671,7 @@ public class NotificationFragment extends PresenterControllerFragment<Notificati
                             // Picked images go to the picture folder for this notification's id;
                             // clearOldFiles then empties that chooser's earlier output before the
                             // new pick.
-                            imageChooserManager = new ImageChooserManager(NotificationFragment.this, 291,
+                            imageChooserManager = new ImageChooserManager(NotificationFragment.this, ChooserType.REQUEST_PICK_PICTURE,
                                     FileUtils.getPictureFolder(getActivity(), getPresenter().getNotificationId(), false), false);
                             imageChooserManager.setImageChooserListener(NotificationFragment.this);
                             imageChooserManager.clearOldFiles();

@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 import com.joanzapata.iconify.fonts.MaterialIcons;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -348,12 +349,12 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
                         getPresenter().updateManagementUnit(mu);
                     }
                     break;
-                case 291:
+                case ChooserType.REQUEST_PICK_PICTURE:
                     // Result of the gallery image chooser
                     if (imageChooserManager == null) {
                         // Reconstructs the chooser after recreation so submit can deliver the
                         // picked image to onImageChosen.
-                        imageChooserManager = new ImageChooserManager(this, 291, true);
+                        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
                         imageChooserManager.setImageChooserListener(this);
                         imageChooserManager.reinitialize("");
                     }
@@ -517,7 +518,7 @@ public class ReportFragment extends PresenterControllerFragment<ReportPresenterC
                             // Chosen images are copied into the report's picture folder. Request
                             // code 291 must match the case in onActivityResult.
                             imageChooserManager = new ImageChooserManager(ReportFragment.this,
-                                    291,
+                                    ChooserType.REQUEST_PICK_PICTURE,
                                     targetPath, false);
                             imageChooserManager.setImageChooserListener(ReportFragment.this);
                             imageChooserManager.clearOldFiles();

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -283,11 +284,11 @@ public class SentReportFragment extends PresenterControllerFragment<SentReportPr
                     break;
                 }
                 //Picture chosen from the gallery
-                case 291: {
+                case ChooserType.REQUEST_PICK_PICTURE: {
                     // After recreation the manager from addPicture is gone, so a new one is built
                     // and reinitialized just to decode the returned data.
                     if (imageChooserManager == null) {
-                        imageChooserManager = new ImageChooserManager(this, 291, true);
+                        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
                         imageChooserManager.setImageChooserListener(this);
                         imageChooserManager.reinitialize("");
                     }
@@ -363,7 +364,7 @@ public class SentReportFragment extends PresenterControllerFragment<SentReportPr
                         try {
                             // Gallery picks are copied into this report's picture folder;
                             // clearOldFiles runs before choose.
-                            imageChooserManager = new ImageChooserManager(SentReportFragment.this, 291,
+                            imageChooserManager = new ImageChooserManager(SentReportFragment.this, ChooserType.REQUEST_PICK_PICTURE,
                                     FileUtils.getPictureFolder(getActivity(), getPresenter().getReportId(), false), false);
                             imageChooserManager.setImageChooserListener(SentReportFragment.this);
                             imageChooserManager.clearOldFiles();

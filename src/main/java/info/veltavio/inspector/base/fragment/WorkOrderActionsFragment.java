@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -257,9 +258,9 @@ public class WorkOrderActionsFragment extends PresenterControllerFragment<WorkOr
                 }
                 // Request code 291 is the gallery chooser. If the fragment was recreated, the
                 // manager is gone and is rebuilt here before it takes the result.
-                case 291: {
+                case ChooserType.REQUEST_PICK_PICTURE: {
                     if (imageChooserManager == null) {
-                        imageChooserManager = new ImageChooserManager(this, 291, true);
+                        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
                         imageChooserManager.setImageChooserListener(this);
                         imageChooserManager.reinitialize("");
                     }
@@ -347,7 +348,7 @@ public class WorkOrderActionsFragment extends PresenterControllerFragment<WorkOr
                         try {
                             // A fresh manager on each gallery pick, saving into this work order's
                             // picture folder under request code 291.
-                            imageChooserManager = new ImageChooserManager(WorkOrderActionsFragment.this, 291, FileUtils.getPictureFolder(getActivity(), getPresenter().getWorkOrderId(), false), false);
+                            imageChooserManager = new ImageChooserManager(WorkOrderActionsFragment.this, ChooserType.REQUEST_PICK_PICTURE, FileUtils.getPictureFolder(getActivity(), getPresenter().getWorkOrderId(), false), false);
                             imageChooserManager.setImageChooserListener(WorkOrderActionsFragment.this);
                             imageChooserManager.clearOldFiles();
                             imageChooserManager.choose();

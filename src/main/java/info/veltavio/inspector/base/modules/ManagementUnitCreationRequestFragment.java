@@ -34,6 +34,7 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialCommunityIcons;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.joanzapata.iconify.widget.IconButton;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -306,11 +307,11 @@ public class ManagementUnitCreationRequestFragment extends InspectorFragment imp
 						}
 					}
 					break;
-				case 291:
+				case ChooserType.REQUEST_PICK_PICTURE:
 					// The chooser is rebuilt when the fragment was recreated after the gallery was
 					// launched, so that submit still reaches onImageChosen.
 					if (imageChooserManager == null) {
-						imageChooserManager = new ImageChooserManager(this, 291, true);
+						imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
 						imageChooserManager.setImageChooserListener(this);
 						imageChooserManager.reinitialize("");
 					}
@@ -713,7 +714,7 @@ public class ManagementUnitCreationRequestFragment extends InspectorFragment imp
 							// The same request code 291 is used when onActivityResult rebuilds the
 							// chooser, so both must be changed together.
 							imageChooserManager = new ImageChooserManager(ManagementUnitCreationRequestFragment.this,
-									291,
+									ChooserType.REQUEST_PICK_PICTURE,
 									FileUtils.getPictureFolder(getActivity(), presenter.getRequestId(), false),
 									false);
 							imageChooserManager.setImageChooserListener(ManagementUnitCreationRequestFragment.this);
