@@ -143,6 +143,19 @@ public class WorkOrderTest {
     }
 
     /**
+     * Opens the order's extended form, fills its first field and hands the form back.
+     */
+    private void fillExtendedForm(FragmentContainerActivity actions) {
+        StartTest.click(actions, R.id.extended_form_button);
+        Intent formIntent = next();
+        Activity form = Robolectric.buildActivity(ExtendedFormActivity.class, formIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExtendedFormTest.firstEditText(form.getWindow().getDecorView()).setText("Poda de ramas");
+        form.onBackPressed();
+        shadowOf(actions).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+    }
+
+    /**
      * No work order stored: the menu item downloads them; then its badge counts the one still due
      * and the item opens the list, whose order shows with its details.
      */
@@ -205,13 +218,7 @@ public class WorkOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, actions.findViewById(R.id.picture_recyclerview).getVisibility());
 
-        StartTest.click(actions, R.id.extended_form_button);
-        Intent formIntent = next();
-        Activity form = Robolectric.buildActivity(ExtendedFormActivity.class, formIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ExtendedFormTest.firstEditText(form.getWindow().getDecorView()).setText("Poda de ramas");
-        form.onBackPressed();
-        shadowOf(actions).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        fillExtendedForm(actions);
 
         ((SwitchCompat) actions.findViewById(R.id.close_report_button)).setChecked(true);
         ((SwitchCompat) actions.findViewById(R.id.work_order_action_finish)).setChecked(true);
@@ -239,13 +246,7 @@ public class WorkOrderTest {
         FragmentContainerActivity workOrder = openWorkOrder();
         StartTest.click(workOrder, R.id.work_order_actions_button);
         FragmentContainerActivity actions = open(next());
-        StartTest.click(actions, R.id.extended_form_button);
-        Intent formIntent = next();
-        Activity form = Robolectric.buildActivity(ExtendedFormActivity.class, formIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ExtendedFormTest.firstEditText(form.getWindow().getDecorView()).setText("Poda de ramas");
-        form.onBackPressed();
-        shadowOf(actions).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        fillExtendedForm(actions);
         ((SwitchCompat) actions.findViewById(R.id.work_order_action_finish)).setChecked(true);
         StartTest.click(actions, R.id.work_order_action_send);
         accept(DialogInterface.BUTTON_POSITIVE);
