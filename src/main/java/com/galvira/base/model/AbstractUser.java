@@ -28,9 +28,9 @@ public abstract class AbstractUser extends IdentificableNumber {
     private String username;
 
     /**
-     * The plain password the user typed; only its hash is sent to the server.
+     * The plain password the user typed; only its hash is sent to the server, and it is never
+     * stored in the database.
      */
-    @DatabaseField(columnName = "password")
     private transient String password;
 
     @SerializedName(FIRST_NAME_FIELD_NAME)

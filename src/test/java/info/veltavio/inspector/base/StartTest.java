@@ -208,6 +208,7 @@ public class StartTest {
         assertEquals("info.veltavio.inspector.fragment.mainMenu", nextKey(login));
         InspectorDatabaseHelper dbHelper = OpenHelperManager.getHelper(app, InspectorDatabaseHelper.class);
         assertEquals("inspector", dbHelper.getCurrentUser().getUsername());
+        assertNull(dbHelper.getCurrentUser().getPassword());
         OpenHelperManager.releaseHelper();
     }
 
