@@ -45,10 +45,7 @@ public abstract class AbstractAppointment extends Deliverable implements Parcela
     public static final String TIME_FIELD_NAME = "at";
     public static final String USER_ID_FIELD_NAME = "uid";
     public static final String PROCESS_TYPE_ID_FIELD_NAME = "pt_id";
-    /**
-     * Same JSON key as DATE_FIELD_NAME, so Gson sees two fields serialized as "ad".
-     */
-    public static final String REQUIREMENTS_ACCEPTED_FIELD_NAME = "ad";
+    public static final String REQUIREMENTS_ACCEPTED_FIELD_NAME = "ra";
     public static final String STATUS_ID_FIELD_NAME = "st_id";
     public static final String CANCEL_CAUSE_ID_FIELD_NAME = "cc_id";
     public static final String SERVER_ID_FIELD_NAME = "sid";
@@ -284,9 +281,9 @@ public abstract class AbstractAppointment extends Deliverable implements Parcela
 
     @Override
     public Object getDrawable(Context context) {
-        // Colour comes from ClaimStatus looked up by this status id; with no status it falls back
-        // to the base blue.
-        return DeliverableItemType.getDrawable(context, getDeliverableType(), (getStatusId() == null ? R.color.galvira_blue : ClaimStatus.getById(getStatusId()).getColorRes(context)));
+        // Colour comes from AppointmentStatus looked up by this status id; with no status it falls
+        // back to the base blue.
+        return DeliverableItemType.getDrawable(context, getDeliverableType(), (getStatusId() == null ? R.color.galvira_blue : AppointmentStatus.getById(getStatusId()).getColorRes(context)));
     }
 
     @Override
